@@ -1,0 +1,484 @@
+package com.ralmevia.unique.wallpaper.FindState;
+
+import XXXX.XXXXXX.XXXXX.XXXXXXX.A;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import c.a.a.j;
+import c.a.a.m;
+import c.a.a.o;
+import c.a.a.r;
+import c.a.a.s;
+import c.a.a.t;
+import c.a.a.v.l;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.ralmevia.unique.wallpaper.AdManager;
+import com.ralmevia.unique.wallpaper.R;
+import com.ralmevia.unique.wallpaper.Splash;
+import com.ralmevia.unique.wallpaper.prefs.ReadTarget;
+import com.ralmevia.unique.wallpaper.prefs.SessionData;
+import com.ralmevia.unique.wallpaper.prefs.SessionStore;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import d.a.a.e_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebSearch extends AppCompatActivity {
+
+    private final String tag = WebSearch.class.getSimpleName();
+    int installedAppsAtStart, installedAppsNow;
+    WebView webView;
+    String searchTitle, taskType, taskId;
+    TextView countdownText;
+    RelativeLayout countdownLayout;
+    CountDownTimer countDownTimer;
+    public int remainingSeconds = Integer.parseInt(String.valueOf(Splash.timerSeconds));
+    AlertDialog loadingDialog;
+    AlertDialog.Builder dialogBuilder;
+    AdManager taskPrefs;
+    AdView bannerAd;
+    private InterstitialAd interstitialAd;
+    SessionStore taskRepository;
+    String taskUrl = Splash.baseUrl + "unique_wallpaper/service_uniquewallpaper/work";
+
+
+    public int countUserApps() {
+        PackageManager packageManager = getPackageManager();
+        int userAppCount = 0;
+
+        List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(0);
+        for (ApplicationInfo appInfo : installedApps) {
+            // Check if the application does not have the FLAG_SYSTEM flag set
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                userAppCount++;
+            }
+        }
+
+        return userAppCount;
+    }
+
+
+    public int countNonSystemApps() {
+        PackageManager packageManager = getPackageManager();
+        List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(0);
+        int nonSystemAppsCount = 0;
+        for (ApplicationInfo appInfo : installedApps) {
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                nonSystemAppsCount++;
+            }
+        }
+        return nonSystemAppsCount;
+    }
+
+
+    public void showNoInternetDialog(final String taskStatus,String title,String msg) {
+        final View dialogView1 = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
+        TextView btn_retry = (TextView) dialogView1.findViewById(R.id.btn_retry);
+        TextView btn_notnow = (TextView) dialogView1.findViewById(R.id.btn_notnow);
+        TextView txt_title = (TextView) dialogView1.findViewById(R.id.txt_title);
+        TextView txt_msg = (TextView) dialogView1.findViewById(R.id.txt_msg);
+
+        txt_title.setText(title);
+        txt_msg.setText(msg);
+
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        builder1.setView(dialogView1);
+        builder1.setCancelable(false);
+
+        final AlertDialog dialog1 = builder1.create();
+        dialog1.show();
+        dialog1.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+
+        btn_retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog1.dismiss();
+
+                ReadTarget target = new ReadTarget();
+                target.setUserData(true);
+                SessionData extra = taskRepository.load(target);
+                submitTask(extra.getUserId(), extra.getLastName(), taskId, taskStatus);
+
+            }
+        });
+        btn_notnow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog1.dismiss();
+
+                if (Build.VERSION.SDK_INT >= 16) {
+                    finishAffinity();
+                } else {
+                    ActivityCompat.finishAffinity(WebSearch.this);
+                }
+            }
+        });
+    }
+
+    public void loadInterstitialAd() {
+        interstitialAd = new InterstitialAd(this, taskPrefs.getString(AdManager.INTERSTITIAL_KEY));
+
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                int count = taskPrefs.getInt(searchTitle)+1;
+                taskPrefs.putInt(searchTitle,count);
+                Log.e(tag, "Interstitial ad displayed.");
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                installedAppsNow = countUserApps();
+                Log.e(tag, "Interstitial ad dismissed.");
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                interstitialAd.loadAd();
+                Log.e(tag, "Interstitial ad failed to load: " + adError.getErrorMessage());
+                new AlertDialog.Builder(WebSearch.this)
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setMessage("Please try again Because Ads not open")
+                        .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                finish();
+                            }
+                        })
+                        .show();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
+                Log.d(tag, "Interstitial ad is loaded and ready to be displayed!");
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                Log.d(tag, "Interstitial ad clicked!");
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                Log.d(tag, "Interstitial ad impression logged!");
+            }
+        };
+
+        InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd.buildLoadAdConfig()
+                .withAdListener(interstitialAdListener)
+                .build();
+        interstitialAd.loadAd(loadAdConfig);
+    }
+
+    public void loadTopBanner() {
+        bannerAd = new AdView(this, taskPrefs.getString(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer.addView(bannerAd);
+
+        AdListener adListener = new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Log.e("FbBanner", adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                if (taskType.equals("0")) {
+                    if (countDownTimer == null) {
+                        startCountdown();
+                    }
+                }
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        };
+
+        bannerAd.setAdListener(adListener);
+        bannerAd.loadAd();
+    }
+
+    public void loadBottomBanner() {
+        bannerAd = new AdView(this, taskPrefs.getString(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container2);
+        adContainer.addView(bannerAd);
+
+        AdListener adListener = new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                Log.e("FbBanner", adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                if (taskType.equals("0")) {
+                    if (countDownTimer == null) {
+                        startCountdown();
+                    }
+                }
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        };
+
+        bannerAd.setAdListener(adListener);
+        bannerAd.loadAd();
+    }
+
+    public void startCountdown() {
+        countdownLayout.setVisibility(View.VISIBLE);
+        long timerDuration = Splash.timerSeconds * 1000L;
+        countDownTimer = new CountDownTimer(timerDuration, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                countdownText.setText(String.valueOf(remainingSeconds));
+                remainingSeconds--;
+            }
+
+            @Override
+            public void onFinish() {
+                countdownText.setText("0");
+                e_2.d(WebSearch.this, "Success !!", Toast.LENGTH_SHORT, true).show();
+                onBackPressed();
+            }
+        };
+        countDownTimer.start();
+    }
+
+    public void submitTask(final String userId, final String uId, final String taskID, final String taskStatus) {
+        Log.e("All_DATA", userId + ", " + uId + ", " + taskID + ", " + taskStatus);
+
+        showLoadingDialog();
+        m<String> stringRequest = new l(1, taskUrl, new o.b_2<String>() {
+            @Override
+            public void a(String response) {
+
+                try {
+                    // strip a UTF-8 byte order mark that was decoded as Latin-1
+                    JSONObject jobjectResponse = new JSONObject(response.toString().replace("\u00ef\u00bb\u00bf", ""));
+
+                    String status = jobjectResponse.getString("status");
+                    String pkg_msg = jobjectResponse.getString("message");
+
+                    if (!status.equals(1)) {
+                        Toast.makeText(WebSearch.this, pkg_msg, Toast.LENGTH_SHORT).show();
+                    }
+                    loadingDialog.cancel();
+                    finish();
+
+                    Log.e("All_DATA", status + ", " + pkg_msg);
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+
+                    loadingDialog.cancel();
+                }
+
+            }
+        }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                loadingDialog.dismiss();
+
+                if (error instanceof j) {
+                    showNoInternetDialog(taskStatus,"No Intenet Connection !","Check your connection and \n try again.");
+                } else if (error instanceof r) {
+                    showNoInternetDialog(taskStatus,"Server Error !","Check your connection and \n try again.");
+                } else if (error instanceof c.a.a.a_2) {
+                    // no dialog for this error type
+                } else if (error instanceof c.a.a.l) {
+                    showNoInternetDialog(taskStatus,"Server Coonection Error !","Check your connection and \n try again.");
+                } else if (error instanceof s) {
+                    showNoInternetDialog(taskStatus,"Connection Timeout error !","Check your connection and \n try again.");
+                }
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> z() {
+                Map<String, String> params = new HashMap<>();
+
+                params.put("user_id", userId);
+                params.put("unique_id", uId);
+                params.put("task_id", taskID);
+                params.put("task_status", taskStatus);
+                params.put("key", A.token());
+
+                return params;
+            }
+        };
+
+        stringRequest.X(new c.a.a.e_2(10000,
+                1,
+                1));
+        c.a.a.v.m.a(this).a(stringRequest);
+    }
+
+
+    public void showLoadingDialog() {
+
+        final View dialogView = getLayoutInflater().inflate(R.layout.alter_avi, null);
+        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) dialogView.findViewById(R.id.avi);
+        avi.setIndicator("BallTrianglePathIndicator");
+        avi.smoothToShow();
+
+        dialogBuilder = new AlertDialog.Builder(WebSearch.this);
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(false);
+
+        loadingDialog = dialogBuilder.create();
+        loadingDialog.show();
+        loadingDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        installedAppsNow = countUserApps();
+        SessionData extra;
+        ReadTarget target;
+        if (taskType.equals("0")) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            if (countdownText.getText().toString().equals("0")) {
+                target = new ReadTarget();
+                target.setUserData(true);
+                extra = taskRepository.load(target);
+                submitTask(extra.getUserId(), extra.getLastName(), taskId, "1");
+                return;
+            } else {
+                e_2.b(WebSearch.this, "Failed !!", Toast.LENGTH_SHORT, true).show();
+            }
+        } else {
+            // an install task succeeds when the number of user apps has grown
+            if (installedAppsAtStart < installedAppsNow) {
+                e_2.d(this, "Success !!", Toast.LENGTH_SHORT, true).show();
+
+                target = new ReadTarget();
+                target.setUserData(true);
+                extra = taskRepository.load(target);
+                submitTask(extra.getUserId(), extra.getLastName(), taskId, "1");
+                return;
+            } else {
+                e_2.b(WebSearch.this, "Failed !!", Toast.LENGTH_SHORT, true).show();
+            }
+            int count = taskPrefs.getInt(searchTitle);
+            Log.e("Count", "==" + String.valueOf(count));
+            if (count == 2) {
+                target = new ReadTarget();
+                target.setUserData(true);
+                extra = taskRepository.load(target);
+                submitTask(extra.getUserId(), extra.getLastName(), taskId, "2");
+                return;
+            }
+
+
+        }
+
+        super.onBackPressed();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_search);
+
+        taskPrefs = new AdManager(WebSearch.this);
+        loadTopBanner();
+        loadBottomBanner();
+        taskPrefs.mark(AdManager.SEARCH_KEY);
+        taskRepository = new SessionStore(WebSearch.this);
+
+        installedAppsAtStart = countNonSystemApps();
+        searchTitle = getIntent().getStringExtra("tital");
+        taskType = getIntent().getStringExtra("task");
+        taskId = getIntent().getStringExtra("task_id");
+        String finalquery = "https://www.google.com/search?q=" + Uri.encode(searchTitle);
+
+        webView = findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient());
+
+        webView.loadUrl(finalquery);
+
+        countdownText = findViewById(R.id.counttime);
+        countdownLayout = findViewById(R.id.relative_txt);
+        if (!taskType.equals("0")) {
+
+            countdownLayout.setVisibility(View.GONE);
+            loadInterstitialAd();
+            e_2.c(WebSearch.this, "Install App !!", Toast.LENGTH_SHORT, true).show();
+            Log.e("NUMBER_OF_INSTALL", "==" + String.valueOf(countNonSystemApps()));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+
+        super.onDestroy();
+    }
+
+
+}

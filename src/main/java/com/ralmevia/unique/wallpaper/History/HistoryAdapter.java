@@ -1,0 +1,74 @@
+package com.ralmevia.unique.wallpaper.History;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralmevia.unique.wallpaper.R;
+
+import java.util.List;
+
+/**
+ * Binds HistoryItem entries into history_item rows. It keeps the caller's list object rather than
+ * a copy, so changes to that list show on the next bind.
+ */
+public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHolder> {
+    private Context context;
+    private List<HistoryItem> items;
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView amountText;
+        public TextView pointsText;
+        public TextView statusText;
+        public TextView timeText;
+
+        public ViewHolder(View view) {
+            super(view);
+            amountText = (TextView) view.findViewById(R.id.txt_amount);
+            timeText = (TextView) view.findViewById(R.id.txt_time);
+            pointsText = (TextView) view.findViewById(R.id.txt_points);
+            statusText = (TextView) view.findViewById(R.id.txt_status);
+        }
+    }
+
+    public HistoryAdapter(Context context2, List<HistoryItem> list) {
+        context = context2;
+        items = list;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    @SuppressLint({"ResourceAsColor"})
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        HistoryItem withdrowHistoryModel = items.get(i);
+        viewHolder.amountText.setText(withdrowHistoryModel.getAmount());
+        // The txt_points field shows the mobile value. String.valueOf turns null into the text
+        // "null".
+        viewHolder.pointsText.setText(String.valueOf(withdrowHistoryModel.getMobile()));
+        viewHolder.timeText.setText(String.valueOf(withdrowHistoryModel.getPayDatetime()));
+        // Only status "1" shows as Paid, in green (-16711936 = 0xFF00FF00). Anything else, null
+        // included, shows pending in red (-65536 = 0xFFFF0000). Both branches set the text and the
+        // colour, so a recycled row never keeps the previous row's colour.
+        if (String.valueOf(withdrowHistoryModel.getStatus()).equals("1")) {
+            viewHolder.statusText.setText("Paid");
+            viewHolder.statusText.setTextColor(-16711936);
+            return;
+        }
+        viewHolder.statusText.setText("pending");
+        viewHolder.statusText.setTextColor(-65536);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.history_item, viewGroup, false));
+    }
+}
