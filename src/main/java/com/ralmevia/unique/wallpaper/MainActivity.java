@@ -44,7 +44,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.google.android.gms.ads.MobileAds;
-import com.onesignal.d1;
+import com.onesignal.OneSignal;
 import com.ralmevia.unique.wallpaper.FindState.FindPlace.Find;
 import com.ralmevia.unique.wallpaper.FindState.Main;
 import com.ralmevia.unique.wallpaper.Login.Login;
@@ -453,10 +453,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //ONESIGNAL
-        d1.n oneSignalBuilder = d1.e1(this);
-        oneSignalBuilder.a(d1.z.Notification);
-        oneSignalBuilder.c(true);
-        oneSignalBuilder.b();
+        OneSignal.Builder oneSignalBuilder = OneSignal.startInit(this);
+        oneSignalBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        oneSignalBuilder.unsubscribeWhenNotificationsAreDisabled(true);
+        oneSignalBuilder.init();
         authClient = new SessionStore(this);
 
         // This has to exist before resetDailyStateIfNeeded, checkAppStatus, the native ad loaders
@@ -530,11 +530,11 @@ public class MainActivity extends AppCompatActivity {
         moreLayout.setOnClickListener(view -> {
             // When login is required, the saved session decides between Main and Login. Otherwise
             // the click always opens Find.
-            if(appPrefs.readValue(AdManager.LOGIN_REQUIRED_KEY).equals("true")) {
+            if(appPrefs.getValue(AdManager.LOGIN_REQUIRED_KEY).equals("true")) {
                 //check Login
                 ReadTarget readTarget = new ReadTarget();
                 readTarget.setLogin(true);
-                if(authClient.load(readTarget).isLoggedIn()) {
+                if(authClient.load(readTarget).isUserLogin()) {
                     AdManager2.getInstance().showAd(new AdManager2.AdCallback() {
                         @Override
                         public void onClosed() {

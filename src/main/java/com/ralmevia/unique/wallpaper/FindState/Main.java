@@ -1,6 +1,6 @@
 package com.ralmevia.unique.wallpaper.FindState;
 
-import XXXX.XXXXXX.XXXXX.XXXXXXX.A;
+import XXXX.XXXXXX.XXXXX.XXXXXXX.TokenProvider;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -15,19 +15,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.j;
-import c.a.a.m;
-import c.a.a.o;
-import c.a.a.r;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -38,6 +43,7 @@ import com.ralmevia.unique.wallpaper.MainActivity;
 import com.ralmevia.unique.wallpaper.R;
 import com.ralmevia.unique.wallpaper.Splash;
 import com.ralmevia.unique.wallpaper.State_List.StateItem;
+import com.ralmevia.unique.wallpaper.State_List.State_List;
 import com.ralmevia.unique.wallpaper.prefs.ReadTarget;
 import com.ralmevia.unique.wallpaper.prefs.SessionData;
 import com.ralmevia.unique.wallpaper.prefs.SessionStore;
@@ -56,7 +62,7 @@ import org.json.JSONObject;
  * Lists the user's state tasks from the server in a vertical RecyclerView, with a navigation
  * drawer and a banner ad. The list is rebuilt from scratch on every load.
  */
-public class Main extends e_2 {
+public class Main extends AppCompatActivity {
 
     /**
      * Relies on repository being set, since the logout item saves through it; onCreate creates the
@@ -65,18 +71,18 @@ public class Main extends e_2 {
     private void setupNavigation() {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(this, drawer, toolbar, R.string.open_drawer, R.string.close_drawer);
-        toggle.i();
-        drawer.a(toggle);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.open_drawer, R.string.close_drawer);
+        toggle.syncState();
+        drawer.addDrawerListener(toggle);
 
         NavigationView navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.c_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
                         Intent intent;
                         // Every item, handled or not, closes the drawer and is reported as
                         // consumed by returning true.
@@ -98,6 +104,9 @@ public class Main extends e_2 {
                                 intent = new Intent(Main.this, History.class);
                                 startActivity(intent);
                                 break;
+                            case R.id.state_list:
+                                startActivity(new Intent(Main.this, State_List.class));
+                                break;
                             case R.id.logout:
                                 // A fresh SessionData marks the user logged out while keeping the
                                 // saved-login flag set. It is written before MainActivity starts,
@@ -115,7 +124,7 @@ public class Main extends e_2 {
                             default:
                                 break;
                         }
-                        drawer.h();
+                        drawer.closeDrawers();
                         return true;
                     }
                 });
@@ -181,7 +190,7 @@ public class Main extends e_2 {
      * onDestroy can release it.
      */
     public void loadBannerAd() {
-        adView = new AdView(this, config.getAdId(AdManager.BANNER_ID),
+        adView = new AdView(this, config.getValue(AdManager.BANNER_KEY),
                 AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
@@ -204,7 +213,7 @@ public class Main extends e_2 {
     AlertDialog loadingDialog;
 
     private RecyclerView recyclerView;
-    private RecyclerView.g adapter;
+    private RecyclerView.Adapter adapter;
     private LinearLayoutManager layoutManager;
     private List<StateItem> stateList;
 
@@ -222,9 +231,9 @@ public class Main extends e_2 {
         stateList.clear();
         showLoading();
 
-        m<String> req = new l(1, stateTaskUrl, new o.b_2<String>() {
+        Request<String> req = new StringRequest(1, stateTaskUrl, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
                     // Removes those three characters wherever they occur, because JSONObject
                     // rejects text that does not begin with a JSON value.
@@ -295,39 +304,39 @@ public class Main extends e_2 {
                 adapter = new TaskAdapter(getApplicationContext(), stateList);
                 recyclerView.setAdapter(adapter);
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Only the listed error types open the retry dialog; any other type is just logged
                 // after the loading dialog closes.
                 loadingDialog.dismiss();
                 Log.e("STATE_GATA", volleyError.toString());
 
-                if (volleyError instanceof j) {
+                if (volleyError instanceof NoConnectionError) {
                     showErrorDialog(1, "No Intenet Connection !", "Check your connection and \n try again.");
-                } else if (volleyError instanceof r) {
+                } else if (volleyError instanceof ServerError) {
                     showErrorDialog(1, "Server Error !", "Check your connection and \n try again.");
-                } else if (volleyError instanceof c.a.a.a_2) {
-                } else if (volleyError instanceof c.a.a.l) {
+                } else if (volleyError instanceof AuthFailureError) {
+                } else if (volleyError instanceof NetworkError) {
                     showErrorDialog(1, "Server Coonection Error !", "Check your connection and \n try again.");
-                } else if (volleyError instanceof s) {
+                } else if (volleyError instanceof TimeoutError) {
                     showErrorDialog(1, "Connection Timeout error !", "Check your connection and \n try again.");
                 }
             }
         }) {
             @Override
-            protected Map<String, String> z() {
-                // Parameter names must match what the server reads. "key" comes from A.token() at
+            protected Map<String, String> getParams() {
+                // Parameter names must match what the server reads. "key" comes from TokenProvider.token() at
                 // request time.
                 Map<String, String> parms = new HashMap<>();
                 parms.put("user_id", userid);
                 parms.put("unique_id", uniqueid);
-                parms.put("key", A.token());
+                parms.put("key", TokenProvider.token());
                 return parms;
             }
         };
-        req.X(new c.a.a.e_2(10000, 1, 1.0f));
-        c.a.a.v.m.a(this).a(req);
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        Volley.newRequestQueue(this).add(req);
     }
 
     public void rateApp() {
@@ -384,7 +393,7 @@ public class Main extends e_2 {
         // Must exist before onResume, whose fetchStates clears it.
         stateList = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // The RecyclerView's own size does not depend on its items, so changes to the list do not
         // resize the view.
         recyclerView.setHasFixedSize(true);

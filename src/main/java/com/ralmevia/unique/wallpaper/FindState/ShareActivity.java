@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.ads.AdSize;
@@ -21,13 +21,13 @@ import com.ralmevia.unique.wallpaper.prefs.SessionStore;
 /**
  * Shows the user's referral code and shares an invite text carrying the store link and that code.
  */
-public class ShareActivity extends e_2 {
+public class ShareActivity extends AppCompatActivity {
 
     /**
      * Treated as Back; returning true marks it handled.
      */
     @Override
-    public boolean E() {
+    public boolean onSupportNavigateUp() {
 
         onBackPressed();
         return true;
@@ -37,7 +37,7 @@ public class ShareActivity extends e_2 {
      * The ad view is local here, so no reference to it is kept after loading.
      */
     public void loadBannerAd() {
-        AdView adView = new AdView(this, config.getAdId(AdManager.BANNER_ID), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(this, config.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
@@ -75,10 +75,10 @@ public class ShareActivity extends e_2 {
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
 
-        z().m(true);
-        z().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         repository = new SessionStore(this);
         config = new AdManager(this);

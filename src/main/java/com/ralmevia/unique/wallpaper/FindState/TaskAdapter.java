@@ -21,7 +21,7 @@ import com.ralmevia.unique.wallpaper.R;
 import com.ralmevia.unique.wallpaper.Splash;
 import com.ralmevia.unique.wallpaper.State_List.StateItem;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.List;
 
@@ -51,7 +51,6 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
         Glide.with(context)
                 .load(img_url)
-                .d()
                 .into(holder.iconImage);
 
 
@@ -59,17 +58,14 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         if (status == 0) {
             Glide.with(context)
                     .load(R.drawable.waiting)
-                    .d()
                     .into(holder.statusImage);
         } else if (status == 1) {
             Glide.with(context)
                     .load(R.drawable.right)
-                    .d()
                     .into(holder.statusImage);
         } else {
             Glide.with(context)
                     .load(R.drawable.wrong)
-                    .d()
                     .into(holder.statusImage);
         }
 
@@ -77,10 +73,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             @Override
             public void onClick(View v) {
                 if (status == 1) {
-                    e_2.c(context, "Task Complited !!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(context, "Task Complited !!", Toast.LENGTH_SHORT, true).show();
 
                 } else if (status == 2) {
-                    e_2.c(context, "Task Failed !!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(context, "Task Failed !!", Toast.LENGTH_SHORT, true).show();
                 } else if (status == 0) {
                     int id = Integer.parseInt(item.getLabel());
                     int pre_id = id - 1;
@@ -90,7 +86,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                         int pre_sttus = Integer.parseInt(data.getExtra());
                         Log.e("Task_Sattus", String.valueOf(id) + " : " + String.valueOf(pre_id) + " : " + String.valueOf(pre_sttus));
                         if (pre_sttus == 0) {
-                            e_2.c(context, "Please Complite Above Task First !!", Toast.LENGTH_SHORT, true).show();
+                            Toasty.info(context, "Please Complite Above Task First !!", Toast.LENGTH_SHORT, true).show();
 
                         } else {
                             if (item.getDescription().equals("1")) {
@@ -104,7 +100,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                             } else {
                                 AdManager2.getInstance().showAd(new AdManager2.AdCallback() {
                                     @Override
-                                    public void onComplete() {
+                                    public void onClosed() {
                                                 Intent intent = new Intent(context, WebSearch.class);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 intent.putExtra("tital", item.getStateName());
@@ -130,7 +126,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                         } else {
                             AdManager2.getInstance().showAd(new AdManager2.AdCallback() {
                                 @Override
-                                public void onComplete() {
+                                public void onClosed() {
                                     Intent intent = new Intent(context, WebSearch.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra("tital", item.getStateName());

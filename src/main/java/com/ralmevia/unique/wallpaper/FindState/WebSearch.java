@@ -1,6 +1,6 @@
 package com.ralmevia.unique.wallpaper.FindState;
 
-import XXXX.XXXXXX.XXXXX.XXXXXXX.A;
+import XXXX.XXXXXX.XXXXX.XXXXXXX.TokenProvider;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -25,13 +25,17 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import c.a.a.j;
-import c.a.a.m;
-import c.a.a.o;
-import c.a.a.r;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -48,7 +52,7 @@ import com.ralmevia.unique.wallpaper.prefs.SessionData;
 import com.ralmevia.unique.wallpaper.prefs.SessionStore;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -150,7 +154,7 @@ public class WebSearch extends AppCompatActivity {
     }
 
     public void loadInterstitialAd() {
-        interstitialAd = new InterstitialAd(this, taskPrefs.getString(AdManager.INTERSTITIAL_KEY));
+        interstitialAd = new InterstitialAd(this, taskPrefs.getValue(AdManager.INTERSTITIAL_KEY));
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -206,7 +210,7 @@ public class WebSearch extends AppCompatActivity {
     }
 
     public void loadTopBanner() {
-        bannerAd = new AdView(this, taskPrefs.getString(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
+        bannerAd = new AdView(this, taskPrefs.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
 
@@ -240,7 +244,7 @@ public class WebSearch extends AppCompatActivity {
     }
 
     public void loadBottomBanner() {
-        bannerAd = new AdView(this, taskPrefs.getString(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
+        bannerAd = new AdView(this, taskPrefs.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container2);
         adContainer.addView(bannerAd);
 
@@ -287,7 +291,7 @@ public class WebSearch extends AppCompatActivity {
             @Override
             public void onFinish() {
                 countdownText.setText("0");
-                e_2.d(WebSearch.this, "Success !!", Toast.LENGTH_SHORT, true).show();
+                Toasty.success(WebSearch.this, "Success !!", Toast.LENGTH_SHORT, true).show();
                 onBackPressed();
             }
         };
@@ -298,9 +302,9 @@ public class WebSearch extends AppCompatActivity {
         Log.e("All_DATA", userId + ", " + uId + ", " + taskID + ", " + taskStatus);
 
         showLoadingDialog();
-        m<String> stringRequest = new l(1, taskUrl, new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, taskUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
                     // strip a UTF-8 byte order mark that was decoded as Latin-1
@@ -325,43 +329,43 @@ public class WebSearch extends AppCompatActivity {
                 }
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
 
-                if (error instanceof j) {
+                if (error instanceof NoConnectionError) {
                     showNoInternetDialog(taskStatus,"No Intenet Connection !","Check your connection and \n try again.");
-                } else if (error instanceof r) {
+                } else if (error instanceof ServerError) {
                     showNoInternetDialog(taskStatus,"Server Error !","Check your connection and \n try again.");
-                } else if (error instanceof c.a.a.a_2) {
+                } else if (error instanceof AuthFailureError) {
                     // no dialog for this error type
-                } else if (error instanceof c.a.a.l) {
+                } else if (error instanceof NetworkError) {
                     showNoInternetDialog(taskStatus,"Server Coonection Error !","Check your connection and \n try again.");
-                } else if (error instanceof s) {
+                } else if (error instanceof TimeoutError) {
                     showNoInternetDialog(taskStatus,"Connection Timeout error !","Check your connection and \n try again.");
                 }
 
             }
         }) {
             @Override
-            protected Map<String, String> z() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 params.put("user_id", userId);
                 params.put("unique_id", uId);
                 params.put("task_id", taskID);
                 params.put("task_status", taskStatus);
-                params.put("key", A.token());
+                params.put("key", TokenProvider.token());
 
                 return params;
             }
         };
 
-        stringRequest.X(new c.a.a.e_2(10000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 1));
-        c.a.a.v.m.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 
@@ -398,12 +402,12 @@ public class WebSearch extends AppCompatActivity {
                 submitTask(extra.getUserId(), extra.getLastName(), taskId, "1");
                 return;
             } else {
-                e_2.b(WebSearch.this, "Failed !!", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(WebSearch.this, "Failed !!", Toast.LENGTH_SHORT, true).show();
             }
         } else {
             // an install task succeeds when the number of user apps has grown
             if (installedAppsAtStart < installedAppsNow) {
-                e_2.d(this, "Success !!", Toast.LENGTH_SHORT, true).show();
+                Toasty.success(this, "Success !!", Toast.LENGTH_SHORT, true).show();
 
                 target = new ReadTarget();
                 target.setUserData(true);
@@ -411,7 +415,7 @@ public class WebSearch extends AppCompatActivity {
                 submitTask(extra.getUserId(), extra.getLastName(), taskId, "1");
                 return;
             } else {
-                e_2.b(WebSearch.this, "Failed !!", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(WebSearch.this, "Failed !!", Toast.LENGTH_SHORT, true).show();
             }
             int count = taskPrefs.getInt(searchTitle);
             Log.e("Count", "==" + String.valueOf(count));
@@ -461,7 +465,7 @@ public class WebSearch extends AppCompatActivity {
 
             countdownLayout.setVisibility(View.GONE);
             loadInterstitialAd();
-            e_2.c(WebSearch.this, "Install App !!", Toast.LENGTH_SHORT, true).show();
+            Toasty.info(WebSearch.this, "Install App !!", Toast.LENGTH_SHORT, true).show();
             Log.e("NUMBER_OF_INSTALL", "==" + String.valueOf(countNonSystemApps()));
         }
     }

@@ -1,6 +1,6 @@
 package com.ralmevia.unique.wallpaper.FindState;
 
-import XXXX.XXXXXX.XXXXX.XXXXXXX.A;
+import XXXX.XXXXXX.XXXXX.XXXXXXX.TokenProvider;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -13,13 +13,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.j;
-import c.a.a.m;
-import c.a.a.o;
-import c.a.a.r;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -31,6 +35,8 @@ import com.ralmevia.unique.wallpaper.prefs.ReadTarget;
 import com.ralmevia.unique.wallpaper.prefs.SessionData;
 import com.ralmevia.unique.wallpaper.prefs.SessionStore;
 import com.wang.avi.AVLoadingIndicatorView;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,21 +104,21 @@ public class upad extends AppCompatActivity {
                     if (mode == 0) {
                         SessionStore sessionStore2 = upad.this.sessionManager;
                         ReadTarget readTarget = new ReadTarget();
-                        readTarget.setEnabled(true);
+                        readTarget.setUserData(true);
                         // The session is read again when the button is clicked instead of reusing
                         // userSession.
                         SessionData a2 = sessionStore2.load(readTarget);
-                        upad.this.loadBalance(a2.getUserId(), a2.getUniqueId());
+                        upad.this.loadBalance(a2.getUserId(), a2.getLastName());
                         return;
                     }
                     SessionStore sessionStore22 = upad.this.sessionManager;
                     ReadTarget readTarget2 = new ReadTarget();
-                    readTarget2.setEnabled(true);
+                    readTarget2.setUserData(true);
                     SessionData a22 = sessionStore22.load(readTarget2);
                     // The retry sends whatever amountInput holds now, not the amount of the failed
                     // request. If the field was edited or emptied in the meantime, that text goes
                     // out without the blank check in onCreate.
-                    upad.this.submitWithdraw(a22.getUserId(), a22.getUniqueId(), upad.this.amountInput.getText().toString());
+                    upad.this.submitWithdraw(a22.getUserId(), a22.getLastName(), upad.this.amountInput.getText().toString());
                 }
             }
         });
@@ -131,8 +137,8 @@ public class upad extends AppCompatActivity {
     public void submitWithdraw(final String str, final String str2, final String str3) {
         Log.e("All_DATA", str + ", " + str2 + ", " + str3);
         showLoadingDialog();
-        m<String> r0 = new l(1, this.withdrawUrl, new o.b_2<String>() {
-            public void a(String str) {
+        Request<String> r0 = new StringRequest(1, this.withdrawUrl, new Response.Listener<String>() {
+            public void onResponse(String str) {
                 try {
                     // That character sequence is removed wherever it appears before parsing. Any
                     // other non-JSON text raises JSONException, which only closes the loading
@@ -148,15 +154,15 @@ public class upad extends AppCompatActivity {
                     // call, and reloads the balance.
                     if (string.equals("0")) {
                         upad.this.amountInput.setText("");
-                        d.a.a.e_2.b(upad.this, string2, 0, true).show();
+                        Toasty.error(upad.this, string2, 0, true).show();
                     } else {
                         upad.this.amountInput.setText("");
-                        d.a.a.e_2.d(upad.this, string2, 0, true).show();
+                        Toasty.success(upad.this, string2, 0, true).show();
                         SessionStore sessionStore = upad.this.sessionManager;
                         ReadTarget readTarget = new ReadTarget();
-                        readTarget.setEnabled(true);
+                        readTarget.setUserData(true);
                         SessionData a2 = sessionStore.load(readTarget);
-                        upad.this.loadBalance(a2.getUserId(), a2.getUniqueId());
+                        upad.this.loadBalance(a2.getUserId(), a2.getLastName());
                     }
                     Log.e("All_DATA", string + ", " + string2);
                 } catch (JSONException e2) {
@@ -164,21 +170,21 @@ public class upad extends AppCompatActivity {
                     upad.this.progressDialog.cancel();
                 }
             }
-        }, new o.a_2() {
-            public void a(t tVar) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError tVar) {
                 upad.this.progressDialog.dismiss();
                 String str = "Server Coonection Error !";
                 String str2 = "No Intenet Connection !";
-                // Error types are checked in this order. For c.a.a.a_2, or any type not listed
+                // Error types are checked in this order. For AuthFailureError, or any type not listed
                 // here, the loading dialog is closed and no dialog is shown.
-                if (tVar instanceof j) {
+                if (tVar instanceof NoConnectionError) {
                     upad.this.showErrorDialog(1, str2, "Check your connection and \n try again.");
-                } else if (tVar instanceof r) {
+                } else if (tVar instanceof ServerError) {
                     upad.this.showErrorDialog(1, "Server Error !", "Check your connection and \n try again.");
-                } else if (!(tVar instanceof c.a.a.a_2)) {
-                    if (tVar instanceof c.a.a.l) {
+                } else if (!(tVar instanceof AuthFailureError)) {
+                    if (tVar instanceof NetworkError) {
                         upad.this.showErrorDialog(1, str, "Check your connection and \n try again.");
-                    } else if (tVar instanceof s) {
+                    } else if (tVar instanceof TimeoutError) {
                         upad.this.showErrorDialog(1, "Connection Timeout error !", "Check your connection and \n try again.");
                     }
                 }
@@ -186,21 +192,21 @@ public class upad extends AppCompatActivity {
         }) {
             // These are the form fields sent with the request. The amount goes exactly as typed,
             // and this class does no numeric or range check on it.
-            protected Map<String, String> z() {
+            protected Map<String, String> getParams() {
                 HashMap hashMap = new HashMap();
                 hashMap.put("user_id", str);
                 hashMap.put("unique_id", str2);
                 hashMap.put("amount", str3);
-                hashMap.put("key", A.token());
+                hashMap.put("key", TokenProvider.token());
                 return hashMap;
             }
         };
-        r0.X(new c.a.a.e_2(10000, 1, 1.0f));
-        c.a.a.v.m.a(this).a(r0);
+        r0.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        Volley.newRequestQueue(this).add(r0);
     }
 
     public void loadBannerAd() {
-        AdView adView = new AdView(this, this.adManager.getPlacementId(this.adManager.BANNER_ID), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(this, this.adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(adView);
         adView.loadAd();
     }
@@ -211,8 +217,8 @@ public class upad extends AppCompatActivity {
      */
     public void loadBalance(final String str, final String str2) {
         showLoadingDialog();
-        m<String> r0 = new l(1, this.balanceUrl, new o.b_2<String>() {
-            public void a(String str) {
+        Request<String> r0 = new StringRequest(1, this.balanceUrl, new Response.Listener<String>() {
+            public void onResponse(String str) {
                 try {
                     JSONObject jSONObject = new JSONObject(str.toString().replace("ï»¿", ""));
                     String string = jSONObject.getString("status");
@@ -220,7 +226,7 @@ public class upad extends AppCompatActivity {
                     Log.e("All_DATA", string + ", " + string2);
                     if (string.equals("0")) {
                         upad.this.progressDialog.cancel();
-                        d.a.a.e_2.b(upad.this, string2, 0, true).show();
+                        Toasty.error(upad.this, string2, 0, true).show();
                     } else {
                         // This is reached only when status is not "0". A missing data object or
                         // balance key lands in the catch and leaves balanceText unchanged.
@@ -234,34 +240,34 @@ public class upad extends AppCompatActivity {
                     upad.this.progressDialog.cancel();
                 }
             }
-        }, new o.a_2() {
-            public void a(t tVar) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError tVar) {
                 upad.this.progressDialog.dismiss();
                 String str = "Server Coonection Error !";
                 String str2 = "No Intenet Connection !";
-                if (tVar instanceof j) {
+                if (tVar instanceof NoConnectionError) {
                     upad.this.showErrorDialog(0, str2, "Check your connection and \n try again.");
-                } else if (tVar instanceof r) {
+                } else if (tVar instanceof ServerError) {
                     upad.this.showErrorDialog(0, "Server Error !", "Check your connection and \n try again.");
-                } else if (!(tVar instanceof c.a.a.a_2)) {
-                    if (tVar instanceof c.a.a.l) {
+                } else if (!(tVar instanceof AuthFailureError)) {
+                    if (tVar instanceof NetworkError) {
                         upad.this.showErrorDialog(0, str, "Check your connection and \n try again.");
-                    } else if (tVar instanceof s) {
+                    } else if (tVar instanceof TimeoutError) {
                         upad.this.showErrorDialog(0, "Connection Timeout error !", "Check your connection and \n try again.");
                     }
                 }
             }
         }) {
-            protected Map<String, String> z() {
+            protected Map<String, String> getParams() {
                 HashMap hashMap = new HashMap();
                 hashMap.put("user_id", str);
                 hashMap.put("unique_id", str2);
-                hashMap.put("key", A.token());
+                hashMap.put("key", TokenProvider.token());
                 return hashMap;
             }
         };
-        r0.X(new c.a.a.e_2(10000, 1, 1.0f));
-        c.a.a.v.m.a(this).a(r0);
+        r0.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        Volley.newRequestQueue(this).add(r0);
     }
 
     /**
@@ -287,12 +293,12 @@ public class upad extends AppCompatActivity {
         setContentView((int) R.layout.activity_withdraw);
         this.sessionManager = new SessionStore(this);
         ReadTarget readTarget = new ReadTarget();
-        readTarget.setEnabled(true);
+        readTarget.setUserData(true);
         this.userSession = this.sessionManager.load(readTarget);
-        loadBalance(this.userSession.getUserId(), this.userSession.getUniqueId());
+        loadBalance(this.userSession.getUserId(), this.userSession.getLastName());
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.adManager = new AdManager(this);
         loadBannerAd();
         this.balanceText = (TextView) findViewById(R.id.txt_balance);
@@ -309,7 +315,7 @@ public class upad extends AppCompatActivity {
                 }
                 // This uses the session loaded once in onCreate, while the error-dialog retry
                 // reloads the session.
-                upad.this.submitWithdraw(upad.this.userSession.getUserId(), upad.this.userSession.getUniqueId(), upad.this.amountInput.getText().toString());
+                upad.this.submitWithdraw(upad.this.userSession.getUserId(), upad.this.userSession.getLastName(), upad.this.amountInput.getText().toString());
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.ralmevia.unique.wallpaper.History;
 
-import XXXX.XXXXXX.XXXXX.XXXXXXX.A;
+import XXXX.XXXXXX.XXXXX.XXXXXXX.TokenProvider;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -15,13 +15,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.j;
-import c.a.a.m;
-import c.a.a.o;
-import c.a.a.r;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -88,10 +92,10 @@ public class History extends AppCompatActivity {
                 if (i == 1) {
                     SessionStore sessionStore = History.this.sessionManager;
                     ReadTarget readTarget = new ReadTarget();
-                    readTarget.setEnabled(true);
+                    readTarget.setUserData(true);
                     // The session is read again when the button is clicked.
                     SessionData a2 = sessionStore.load(readTarget);
-                    History.this.loadHistory(a2.getUserId(), a2.getUniqueId());
+                    History.this.loadHistory(a2.getUserId(), a2.getLastName());
                 }
             }
         });
@@ -104,7 +108,7 @@ public class History extends AppCompatActivity {
     }
 
     public void loadBannerAd() {
-        AdView adView = new AdView(this, adManager.getPlacementId(adManager.BANNER_ID), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(this, adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
@@ -119,8 +123,8 @@ public class History extends AppCompatActivity {
      */
     public void loadHistory(final String str, final String str2) {
         showLoadingDialog();
-        m<String> r0 = new l(1, this.historyUrl, new o.b_2<String>() {
-            public void a(String str) {
+        Request<String> r0 = new StringRequest(1, this.historyUrl, new Response.Listener<String>() {
+            public void onResponse(String str) {
                 try {
                     JSONObject jSONObject = new JSONObject(str.toString().replace("ï»¿", ""));
                     String string = jSONObject.getString("status");
@@ -166,37 +170,37 @@ public class History extends AppCompatActivity {
                 History.this.adapter = new HistoryAdapter(History.this.getApplicationContext(), History.this.historyItems);
                 History.this.recyclerView.setAdapter(History.this.adapter);
             }
-        }, new o.a_2() {
-            public void a(t tVar) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError tVar) {
                 History.this.progressDialog.dismiss();
                 String str = "Server Coonection Error !";
                 String str2 = "No Intenet Connection !";
-                // Error types are checked in this order. For c.a.a.a_2, or any type not listed
+                // Error types are checked in this order. For AuthFailureError, or any type not listed
                 // here, the loading dialog is closed and no dialog is shown.
-                if (tVar instanceof j) {
+                if (tVar instanceof NoConnectionError) {
                     History.this.showErrorDialog(1, str2, "Check your connection and \n try again.");
-                } else if (tVar instanceof r) {
+                } else if (tVar instanceof ServerError) {
                     History.this.showErrorDialog(1, "Server Error !", "Check your connection and \n try again.");
-                } else if (!(tVar instanceof c.a.a.a_2)) {
-                    if (tVar instanceof c.a.a.l) {
+                } else if (!(tVar instanceof AuthFailureError)) {
+                    if (tVar instanceof NetworkError) {
                         History.this.showErrorDialog(1, str, "Check your connection and \n try again.");
-                    } else if (tVar instanceof s) {
+                    } else if (tVar instanceof TimeoutError) {
                         History.this.showErrorDialog(1, "Connection Timeout error !", "Check your connection and \n try again.");
                     }
                 }
             }
         }) {
             // These are the form fields sent with the history request.
-            protected Map<String, String> z() {
+            protected Map<String, String> getParams() {
                 HashMap hashMap = new HashMap();
                 hashMap.put("user_id", str);
                 hashMap.put("unique_id", str2);
-                hashMap.put("key", A.token());
+                hashMap.put("key", TokenProvider.token());
                 return hashMap;
             }
         };
-        r0.X(new c.a.a.e_2(10000, 1, 1.0f));
-        c.a.a.v.m.a(this).a(r0);
+        r0.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        Volley.newRequestQueue(this).add(r0);
     }
 
     public void showLoadingDialog() {
@@ -216,24 +220,24 @@ public class History extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_history);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         adManager = new AdManager(this);
         loadBannerAd();
         // The list must exist before loadHistory runs, because the response callback adds to it.
         this.historyItems = new ArrayList();
         this.layoutManager = new LinearLayoutManager(this);
-        this.layoutManager.C2(1);
+        this.layoutManager.setOrientation(1);
         // Changes to the rows do not resize the RecyclerView itself.
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.sessionManager = new SessionStore(this);
         ReadTarget readTarget = new ReadTarget();
-        readTarget.setEnabled(true);
+        readTarget.setUserData(true);
         this.userSession = this.sessionManager.load(readTarget);
         // This is called last so that recyclerView, historyItems and sessionManager are already
         // set up when the callback runs.
-        loadHistory(this.userSession.getUserId(), this.userSession.getUniqueId());
+        loadHistory(this.userSession.getUserId(), this.userSession.getLastName());
     }
 }

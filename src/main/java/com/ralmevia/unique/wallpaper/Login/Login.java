@@ -1,6 +1,6 @@
 package com.ralmevia.unique.wallpaper.Login;
 
-import XXXX.XXXXXX.XXXXX.XXXXXXX.A;
+import XXXX.XXXXXX.XXXXX.XXXXXXX.TokenProvider;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.android.volley.Request;
@@ -69,7 +70,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (b.g.e.a_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return  "";
             }else {
 
@@ -209,7 +210,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
                 params.put("password", password);
                 params.put("token", deviceToken);
                 params.put("imei", imei);
-                params.put("key", A.token());
+                params.put("key", TokenProvider.token());
 
                 return params;
             }

@@ -1,6 +1,6 @@
 package com.ralmevia.unique.wallpaper.SignUp;
 
-import XXXX.XXXXXX.XXXXX.XXXXXXX.A;
+import XXXX.XXXXXX.XXXXX.XXXXXXX.TokenProvider;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -68,7 +69,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (b.g.e.a_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return  "";
             }else {
 
@@ -200,7 +201,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                     params.put("token", deviceToken);
                     params.put("referral", refer);
                     params.put("imei", imei);
-                    params.put("key", A.token());
+                    params.put("key", TokenProvider.token());
 
                     return params;
                 }

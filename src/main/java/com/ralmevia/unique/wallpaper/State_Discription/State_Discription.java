@@ -37,7 +37,7 @@ public class State_Discription extends AppCompatActivity
 
     public void loadBannerAd()
     {
-        AdView adView = new AdView(this,adManager.getBannerId(AdManager.BANNER_ID), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(this,adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         RelativeLayout banner_container = (RelativeLayout)findViewById(R.id.banner_container);
         banner_container.addView(adView);
         adView.loadAd();
@@ -71,7 +71,7 @@ public class State_Discription extends AppCompatActivity
         descriptionText = (TextView) findViewById(R.id.txt_dis);
         descriptionText.setText(in_van_txt);
         expandedImage = (ImageView) findViewById(R.id.expandedImage);
-        Glide.with(this).load(out_van_txt).d().into(expandedImage);
+        Glide.with(this).load(out_van_txt).into(expandedImage);
 
         // loadBannerAd dereferences adManager, so it must be created first.
         adManager = new AdManager(this);

@@ -51,7 +51,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.StateViewHol
         // extra.
         final String thumbUrl = Splash.baseUrl + "stateinfoofindia/images/app_icon/"+ item.getThumb();
         stateViewHolder.title.setText(item.getStateName());
-        Glide.with(this.context).load(thumbUrl).d().into(stateViewHolder.image);
+        Glide.with(this.context).load(thumbUrl).into(stateViewHolder.image);
 
         // Set on every bind, so a recycled holder opens its current item and not the one it showed
         // before.
@@ -62,7 +62,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.StateViewHol
                 // Navigation waits for onAdComplete; nothing opens until AdManager2 calls back.
                 AdManager2.getInstance().showAd(new AdManager2.AdCallback() {
                     @Override
-                    public void onAdComplete() {
+                    public void onClosed() {
                         Intent intent = new Intent(StateAdapter.this.context, State_Discription.class);
                         // context may be the application context, and starting an activity from a
                         // non-activity context requires FLAG_ACTIVITY_NEW_TASK.

@@ -1,6 +1,6 @@
 package com.ralmevia.unique.wallpaper.State_List;
 
-import XXXX.XXXXXX.XXXXX.XXXXXXX.A;
+import XXXX.XXXXXX.XXXXX.XXXXXXX.TokenProvider;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -16,9 +16,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.j;
-import c.a.a.r;
-import c.a.a.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -110,7 +112,7 @@ public class State_List extends AppCompatActivity
 
     public void loadBannerAd()
     {
-        AdView adView = new AdView(this,adManager.getBannerId(AdManager.BANNER_ID), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(this,adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         RelativeLayout banner_container = (RelativeLayout)findViewById(R.id.banner_container);
         banner_container.addView(adView);
         adView.loadAd();
@@ -232,23 +234,23 @@ public class State_List extends AppCompatActivity
                         progressDialog.dismiss();
                         Log.e("STATE_GATA", volleyError.toString());
 
-                        if (volleyError instanceof j)
+                        if (volleyError instanceof NoConnectionError)
                         {
                             showErrorDialog(1, "No Intenet Connection !", "Check your connection and \n try again.");
                         }
-                        else if (volleyError instanceof r)
+                        else if (volleyError instanceof ServerError)
                         {
                             showErrorDialog(1, "Server Error !", "Check your connection and \n try again.");
                         }
-                        else if (volleyError instanceof c.a.a.a_2) {
+                        else if (volleyError instanceof AuthFailureError) {
                             // This type ends without a dialog.
                             return;
                         }
-                        else if (volleyError instanceof c.a.a.l)
+                        else if (volleyError instanceof NetworkError)
                         {
                             showErrorDialog(1, "Server Coonection Error !", "Check your connection and \n try again.");
                         }
-                        else if (volleyError instanceof s)
+                        else if (volleyError instanceof TimeoutError)
                         {
                             showErrorDialog(1, "Connection Timeout error !", "Check your connection and \n try again.");
                         }
@@ -262,7 +264,7 @@ public class State_List extends AppCompatActivity
                 // Volley sends these as form fields of the POST body.
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put("uid", "YOUR_API_UID");
-                hashMap.put("key", A.token());
+                hashMap.put("key", TokenProvider.token());
                 return hashMap;
             }
         };

@@ -21,7 +21,7 @@ import com.ralmevia.unique.wallpaper.AdManager2;
 import com.ralmevia.unique.wallpaper.R;
 import com.ralmevia.unique.wallpaper.adapters.ImagePathAdapter;
 import com.ralmevia.unique.wallpaper.touch.ItemClickListener;
-import com.ralmevia.unique.wallpaper.utils.AppUtils;
+import com.ralmevia.unique.wallpaper.prefs.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class AlbumActivity extends AppCompatActivity
                 // i is used only after the ad completes.
                 AdManager2.getInstance().showAd(new AdManager2.AdCallback() {
                     @Override
-                    public void onAdComplete()
+                    public void onClosed()
                     {
                         // AppUtils.selectedImage is set before the share screen starts.
                         AppUtils.selectedImage = new File(imagePaths.get(i));
@@ -121,7 +121,7 @@ public class AlbumActivity extends AppCompatActivity
 
     public void loadBannerAd()
     {
-        AdView adView = new AdView(this,adManager.getBannerId(AdManager.BANNER_ID), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(this,adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         LinearLayout banner_container = (LinearLayout)findViewById(R.id.banner_container);
         banner_container.addView(adView);
         adView.loadAd();

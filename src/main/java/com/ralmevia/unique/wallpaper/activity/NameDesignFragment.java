@@ -33,7 +33,7 @@ import com.facebook.ads.NativeAdView;
 import com.ralmevia.unique.wallpaper.AdManager;
 import com.ralmevia.unique.wallpaper.AdManager2;
 import com.ralmevia.unique.wallpaper.R;
-import com.ralmevia.unique.wallpaper.h.AppUtils;
+import com.ralmevia.unique.wallpaper.prefs.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,7 +183,7 @@ public class NameDesignFragment extends Fragment {
      * loads. Each successful load adds another child view to that container.
      */
     public void loadNativeAd(View view) {
-        NativeAd nativeAd = new NativeAd(context, adManager.getPlacementId(AdManager.nativePlacementId));
+        NativeAd nativeAd = new NativeAd(context, adManager.getValue(AdManager.NATIVE_AD_KEY));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
@@ -206,7 +206,7 @@ public class NameDesignFragment extends Fragment {
                 // Converts 250 dp to pixels using the display density. At a density of 3.0 that
                 // gives 750 px for the ad's height.
                 int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250,
-                        C().getDisplayMetrics());
+                        getResources().getDisplayMetrics());
                 adContainer.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp));
                 // The outer layout is made visible only after an ad view has been added. On error
                 // it keeps whatever visibility the layout file gave it.
@@ -240,7 +240,7 @@ public class NameDesignFragment extends Fragment {
             // image is produced until AdManager2 calls that method.
             AdManager2.getInstance().showAd(new AdManager2.AdCallback() {
                 @Override
-                public void onAdDismissed() {
+                public void onClosed() {
                     // The text is read when the ad is dismissed, not when the button is pressed,
                     // so it reflects the field's content at that moment. trim removes only leading
                     // and trailing whitespace.
@@ -257,12 +257,12 @@ public class NameDesignFragment extends Fragment {
                         switch (nameToCreate.length()) {
 
                             case 0:
-                                Toast.makeText(h(), R.string.error1, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.error1, Toast.LENGTH_SHORT).show();
                                 break;
                             // A single letter is rejected with error2; a name needs at least two
                             // letters to produce an image.
                             case 1:
-                                Toast.makeText(h(), R.string.error2, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.error2, Toast.LENGTH_SHORT).show();
                                 break;
                             case 2:
                                 try {
@@ -731,13 +731,13 @@ public class NameDesignFragment extends Fragment {
                                 break;
                             // Names longer than fourteen letters produce no image, only error3.
                             default:
-                                Toast.makeText(h(), R.string.error3, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.error3, Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     } else {
                         // Anything that fails the letter pattern, including input that is empty
                         // after trimming, ends here with error4.
-                        Toast.makeText(h(), R.string.error4, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.error4, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -766,7 +766,7 @@ public class NameDesignFragment extends Fragment {
         // context is taken from the inflated view. The ad code and all image code read this field
         // rather than asking the fragment.
         context = rootView.getContext();
-        pageIndex = n().getInt("p");
+        pageIndex = getArguments().getInt("p");
         doneButton = rootView.findViewById(R.id.done_btn);
         nameInput = rootView.findViewById(R.id.name_et);
 
@@ -1078,7 +1078,7 @@ public class NameDesignFragment extends Fragment {
             }
         }, 2000); // In milli seconds
 
-        Intent shareIntent = new Intent(h(), ShareImageActivity.class);
+        Intent shareIntent = new Intent(getActivity(), ShareImageActivity.class);
 
         // The returned path is not added to the intent. saveBitmap leaves the bitmap and the file
         // in AppUtils.savedBitmap and AppUtils.savedFile.
@@ -1088,7 +1088,7 @@ public class NameDesignFragment extends Fragment {
         shareIntent.putExtra("name", nameInput.getText().toString());
 
 
-        l1(shareIntent);
+        startActivity(shareIntent);
 
 
     }

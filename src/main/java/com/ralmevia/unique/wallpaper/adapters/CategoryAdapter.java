@@ -68,13 +68,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View view) {
                 AdManager2.getInstance().showAd(new AdManager2.AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onClosed() {
                         Bundle bundle = new Bundle();
                         // The position is captured at bind time under key "p"; the receiving
                         // fragment must read the same key.
                         bundle.putInt("p", position);
                         Fragment fragment = new NameDesignFragment();
-                        fragment.f1(bundle);
+                        fragment.setArguments(bundle);
                         CategoryAdapter.this.openFragment(fragment);
                     }
                 });
@@ -92,9 +92,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         String backStateName = fragment.getClass().getSimpleName();
         // Requires the adapter's context to be a Main2Activity; any other context throws
         // ClassCastException here.
-        FragmentTransaction ft = ((Main2Activity) this.context).q().a();
-        ft.i(R.id.container, fragment, backStateName);
-        ft.d(null);
-        ft.f();
+        FragmentTransaction ft = ((Main2Activity) this.context).getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, fragment, backStateName);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

@@ -1,9 +1,18 @@
 package com.ralmevia.unique.wallpaper.prefs;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.Toast;
 
+import java.io.File;
+
 public class AppUtils {
+    /** The album image handed to ShareImageActivity. */
+    public static File selectedImage;
+    /** The last name image made, and the file it was saved in. */
+    public static Bitmap savedBitmap;
+    public static File savedFile;
+
     public static void log(String tag, String content) {
     }
 

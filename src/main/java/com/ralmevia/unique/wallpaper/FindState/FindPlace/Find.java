@@ -22,7 +22,7 @@ public class Find extends AppCompatActivity {
     AdView adView;
 
     public void loadBannerAd() {
-        adView = new AdView(this, adManager.getPlacementId(adManager.BANNER_ID), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
