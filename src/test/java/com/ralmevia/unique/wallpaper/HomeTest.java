@@ -1,6 +1,6 @@
 package com.ralmevia.unique.wallpaper;
 
-import static com.ralmevia.unique.wallpaper.TestSupport.idle;
+import static com.ralmevia.unique.wallpaper.TestSupport.dialogTitle;
 import static com.ralmevia.unique.wallpaper.TestSupport.nextStarted;
 import static com.ralmevia.unique.wallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,12 +45,6 @@ public class HomeTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
-    private static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView title = dialog.isShowing() ? dialog.findViewById(R.id.txt_title) : null;
-        return title == null ? null : title.getText().toString();
     }
 
     @Test
