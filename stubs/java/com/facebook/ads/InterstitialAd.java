@@ -6,6 +6,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -67,6 +68,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
+        Log.i("InterstitialAd", "displayed");
         handler.post(() -> {
             if (listener != null) {
                 listener.onInterstitialDisplayed(this);
