@@ -59,7 +59,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.StateViewHol
         {
             public void onClick(View view)
             {
-                // Navigation waits for onAdComplete; nothing opens until AdManager2 calls back.
+                // Navigation waits for onClosed; nothing opens until AdManager2 calls back.
                 AdManager2.getInstance().showAd(new AdManager2.AdCallback() {
                     @Override
                     public void onClosed() {

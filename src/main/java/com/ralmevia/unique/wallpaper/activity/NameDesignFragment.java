@@ -236,7 +236,7 @@ public class NameDesignFragment extends Fragment {
     class DoneClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Nothing is drawn in onClick itself. All image work runs inside onAdDismissed, so no
+            // Nothing is drawn in onClick itself. All image work runs inside onClosed, so no
             // image is produced until AdManager2 calls that method.
             AdManager2.getInstance().showAd(new AdManager2.AdCallback() {
                 @Override
