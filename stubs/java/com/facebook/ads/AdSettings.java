@@ -7,9 +7,6 @@ public class AdSettings {
         INTEGRATION_ERROR_CALLBACK_MODE
     }
 
-    static IntegrationErrorMode integrationErrorMode;
-
     public static void setIntegrationErrorMode(IntegrationErrorMode mode) {
-        integrationErrorMode = mode;
     }
 }

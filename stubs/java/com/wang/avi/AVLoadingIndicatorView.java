@@ -7,14 +7,11 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 public class AVLoadingIndicatorView extends ProgressBar {
-    private String indicator;
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setIndicator(String indicator) {
-        this.indicator = indicator;
     }
 
     public void smoothToShow() {
