@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity {
     String statusUrl = Splash.baseUrl+"unique_wallpaper/service_uniquewallpaper/check_app_status";
 
     AdManager appPrefs;
+    RequestQueue requestQueue;
 
     /**
      * Below API 23, or with a null context or permission array, this returns true because there is
@@ -262,8 +263,15 @@ public class MainActivity extends AppCompatActivity {
         // then 20 s, about 30 s before the error listener runs.
         sr.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
 
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(sr);
+        requestQueue.add(sr);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests are dropped and the queue's threads end with the screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void loadTopNativeAd() {
@@ -390,13 +398,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the day of the month is compared. A launch on the 5th followed by the next launch on
-     * the 5th of a later month does not reset. The default 0 never equals a DATE value (1–31), so
-     * the first launch always resets.
+     * The day is stored as year * 1000 + day of the year, so any other calendar day, in any month
+     * or year, resets. The default 0 never equals such a value, so the first launch always resets.
      */
     public void resetDailyStateIfNeeded() {
         Calendar calendar = Calendar.getInstance();
-        int aaa = calendar.get(Calendar.DATE);
+        int aaa = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
         SharedPreferences mPrefs;
         mPrefs = getSharedPreferences("PREFS", 0);
@@ -477,6 +484,7 @@ public class MainActivity extends AppCompatActivity {
         // saved.
         resetDailyStateIfNeeded();
 
+        requestQueue = Volley.newRequestQueue(this);
         checkAppStatus();
 
         loadTopNativeAd();

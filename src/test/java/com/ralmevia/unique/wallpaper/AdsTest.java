@@ -67,7 +67,7 @@ public class AdsTest {
     @Test
     public void theDaysCountersAreClearedOnceTheDayChanges() {
         Context context = Robolectric.buildActivity(Activity.class).get();
-        int today = Calendar.getInstance().get(Calendar.DATE);
+        int today = Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         context.getSharedPreferences("PREFS", 0).edit().putInt("day", today).commit();
         AdManager adManager = new AdManager(context);
         adManager.mark(AdManager.SEARCH_KEY);

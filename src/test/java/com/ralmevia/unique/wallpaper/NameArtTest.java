@@ -4,6 +4,7 @@ import static com.ralmevia.unique.wallpaper.TestSupport.idle;
 import static com.ralmevia.unique.wallpaper.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,17 @@ public class NameArtTest {
             assertEquals(letterColor(name.charAt(0), 0), image.getPixel(2, 500));
             assertEquals(letterColor(name.charAt(name.length() - 1), 0), image.getPixel(997, 500));
         }
+    }
+
+    @Test
+    public void anImageThatCannotBeSavedOpensNoShareScreen() throws Exception {
+        NameDesignFragment fragment = openCategory(openCategories(), 0);
+        // A file where the album folder should be, so the image cannot be written.
+        Environment.getExternalStorageDirectory().mkdirs();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Name Designer").createNewFile());
+        typeAndDone(fragment, "ab");
+        assertEquals(home.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(TestSupport.nextScreen(fragment.getActivity()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralmevia.unique.wallpaper;
 
+import static com.ralmevia.unique.wallpaper.TestSupport.dialogTitle;
 import static com.ralmevia.unique.wallpaper.TestSupport.nextStarted;
 import static com.ralmevia.unique.wallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ralmevia.unique.wallpaper.State_Discription.State_Discription;
 import com.ralmevia.unique.wallpaper.State_List.State_List;
@@ -22,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,7 +39,13 @@ public class StateListTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     private static RecyclerView shownRows(State_List states, int rows) {
@@ -63,6 +73,21 @@ public class StateListTest {
                 ((TextView) detail.findViewById(R.id.txt_dis)).getText().toString());
         ImageView image = detail.findViewById(R.id.expandedImage);
         waitFor(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void aStateListRetriedAndClosedLeavesNoRequestThreads() throws Exception {
+        server = TestSupport.startServer(TestSupport.DATA);
+        server.stop(0);
+        server = null;
+        long before = requestThreads();
+        ActivityController<State_List> states = Robolectric.buildActivity(State_List.class).setup();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            waitFor(() -> "No Intenet Connection !".equals(dialogTitle()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+        }
+        states.pause().stop().destroy();
+        waitFor(() -> requestThreads() == before);
     }
 
     @Test

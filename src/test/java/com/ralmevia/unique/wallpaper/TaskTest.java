@@ -5,9 +5,12 @@ import static com.ralmevia.unique.wallpaper.TestSupport.nextStarted;
 import static com.ralmevia.unique.wallpaper.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -57,7 +61,9 @@ public class TaskTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /** Starts the server with these tasks, signs a user up and shows the task list. */
@@ -139,6 +145,31 @@ public class TaskTest {
     }
 
     @Test
+    public void aPendingLoadRunsOnceAndNeverReachesAClosedScreen() throws Exception {
+        server = TestSupport.startServer(TestSupport.DATA);
+        Intent intent = TestSupport.signUp("Kiran", "9876511111", "pw");
+        // Back on the screen before its list came: one load, whose dialog closes, each row once.
+        taskListController = Robolectric.buildActivity(Main.class, intent).create().start().resume().pause().resume().visible();
+        taskList = taskListController.get();
+        RecyclerView list = shownRows(3);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // Closed while a retry is pending: no dialog opens on the closed screen.
+        server.stop(0);
+        server = null;
+        ActivityController<Main> closed = Robolectric.buildActivity(Main.class, intent).setup();
+        waitFor(() -> "No Intenet Connection !".equals(TestSupport.dialogTitle()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+        closed.pause().stop().destroy();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNull(TestSupport.dialogTitle());
+    }
+
+    @Test
     public void aSearchTaskCountsOnlyWhenTheCountdownEnds() throws Exception {
         RecyclerView list = openTaskList(null, 3);
         tap(list, 1);
@@ -151,6 +182,14 @@ public class TaskTest {
         early.onBackPressed();
         assertEquals("Failed !!", ShadowToast.getTextOfLatestToast());
         assertTrue(early.isFinishing());
+
+        // Closed while the countdown runs: it stops and submits nothing.
+        tap(list, 0);
+        ActivityController<WebSearch> closed = Robolectric.buildActivity(WebSearch.class, nextStarted(taskList)).setup();
+        idle();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Splash.timerSeconds + 1));
+        assertNotEquals("0", ((TextView) closed.get().findViewById(R.id.counttime)).getText().toString());
 
         WebSearch search = openTask(list, 0, "0");
         idle();

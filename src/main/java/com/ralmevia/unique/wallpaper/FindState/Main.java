@@ -27,6 +27,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -201,6 +202,10 @@ public class Main extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // Pending loads are dropped, so no callback reaches the closed screen, and the queue's
+        // threads end with it.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         // adView is only assigned in loadBannerAd, hence the null check.
         if (adView != null) {
             adView.destroy();
@@ -218,13 +223,18 @@ public class Main extends AppCompatActivity {
     private List<StateItem> stateList;
 
     boolean loaded;
+    RequestQueue requestQueue;
 
     /**
      * Posts user_id and unique_id and fills stateList from the "data" array. Callers pass the
-     * session's getLastName() as uniqueid. Each call opens a new loading dialog and overwrites
-     * loadingDialog, so a response closes only the latest one.
+     * session's getLastName() as uniqueid. While a load is still pending (its loading dialog
+     * showing) a call does nothing, so that load's dialog is the one its response closes and the
+     * list is filled once.
      */
     public void fetchStates(final String userid, final String uniqueid) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            return;
+        }
 
         // Cleared before the request, so a "0" or unparsable response leaves an empty list rather
         // than the previous one.
@@ -336,7 +346,7 @@ public class Main extends AppCompatActivity {
             }
         };
         req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(req);
+        requestQueue.add(req);
     }
 
     public void rateApp() {
@@ -385,6 +395,7 @@ public class Main extends AppCompatActivity {
         // them.
         config = new AdManager(this);
         repository = new SessionStore(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         setupNavigation();
         loadBannerAd();
@@ -404,7 +415,7 @@ public class Main extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Reloads the list each time the screen comes to the front, including on return from the
-        // withdraw or history screens.
+        // withdraw or history screens, unless a load is still pending.
         ReadTarget target = new ReadTarget();
         target.setUserData(true);
         SessionData user = repository.load(target);

@@ -34,10 +34,10 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * The ad view is local here, so no reference to it is kept after loading.
+     * The ad view is kept in adView so onDestroy can release it.
      */
     public void loadBannerAd() {
-        AdView adView = new AdView(this, config.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, config.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
@@ -67,6 +67,13 @@ public class ShareActivity extends AppCompatActivity {
 
 
     AdManager config;
+    AdView adView;
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -30,6 +30,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -74,9 +75,10 @@ public class WebSearch extends AppCompatActivity {
     AlertDialog loadingDialog;
     AlertDialog.Builder dialogBuilder;
     AdManager taskPrefs;
-    AdView bannerAd;
+    AdView bannerAd, bottomBannerAd;
     private InterstitialAd interstitialAd;
     SessionStore taskRepository;
+    RequestQueue requestQueue;
     String taskUrl = Splash.baseUrl + "unique_wallpaper/service_uniquewallpaper/work";
 
 
@@ -244,9 +246,9 @@ public class WebSearch extends AppCompatActivity {
     }
 
     public void loadBottomBanner() {
-        bannerAd = new AdView(this, taskPrefs.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
+        bottomBannerAd = new AdView(this, taskPrefs.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container2);
-        adContainer.addView(bannerAd);
+        adContainer.addView(bottomBannerAd);
 
         AdListener adListener = new AdListener() {
             @Override
@@ -273,8 +275,8 @@ public class WebSearch extends AppCompatActivity {
             }
         };
 
-        bannerAd.setAdListener(adListener);
-        bannerAd.loadAd();
+        bottomBannerAd.setAdListener(adListener);
+        bottomBannerAd.loadAd();
     }
 
     public void startCountdown() {
@@ -313,7 +315,7 @@ public class WebSearch extends AppCompatActivity {
                     String status = jobjectResponse.getString("status");
                     String pkg_msg = jobjectResponse.getString("message");
 
-                    if (!status.equals(1)) {
+                    if (!status.equals("1")) {
                         Toast.makeText(WebSearch.this, pkg_msg, Toast.LENGTH_SHORT).show();
                     }
                     loadingDialog.cancel();
@@ -326,6 +328,7 @@ public class WebSearch extends AppCompatActivity {
                     e.printStackTrace();
 
                     loadingDialog.cancel();
+                    showNoInternetDialog(taskStatus,"Server Error !","Check your connection and \n try again.");
                 }
 
             }
@@ -365,7 +368,7 @@ public class WebSearch extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 1));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -440,6 +443,7 @@ public class WebSearch extends AppCompatActivity {
         setContentView(R.layout.activity_web_search);
 
         taskPrefs = new AdManager(WebSearch.this);
+        requestQueue = Volley.newRequestQueue(this);
         loadTopBanner();
         loadBottomBanner();
         taskPrefs.mark(AdManager.SEARCH_KEY);
@@ -472,6 +476,13 @@ public class WebSearch extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // Pending requests are dropped and the queue's threads end with the screen; a countdown
+        // still running would otherwise submit the task from the closed screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;
@@ -479,6 +490,9 @@ public class WebSearch extends AppCompatActivity {
 
         if (bannerAd != null) {
             bannerAd.destroy();
+        }
+        if (bottomBannerAd != null) {
+            bottomBannerAd.destroy();
         }
 
         super.onDestroy();

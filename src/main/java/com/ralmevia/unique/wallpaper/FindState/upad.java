@@ -18,6 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -55,6 +56,8 @@ public class upad extends AppCompatActivity {
     AdManager adManager;
     AlertDialog.Builder progressBuilder;
     AlertDialog progressDialog;
+    AdView adView;
+    RequestQueue requestQueue;
     SessionStore sessionManager;
     SessionData userSession;
     String balanceUrl = Splash.baseUrl + "unique_wallpaper/service_uniquewallpaper/getBalance",
@@ -141,8 +144,8 @@ public class upad extends AppCompatActivity {
             public void onResponse(String str) {
                 try {
                     // That character sequence is removed wherever it appears before parsing. Any
-                    // other non-JSON text raises JSONException, which only closes the loading
-                    // dialog and tells the user nothing.
+                    // other non-JSON text raises JSONException, which closes the loading dialog
+                    // and opens the error dialog, whose retry reloads the balance.
                     JSONObject jSONObject = new JSONObject(str.toString().replace("ï»¿", ""));
                     String string = jSONObject.getString("status");
                     String string2 = jSONObject.getString("message");
@@ -168,6 +171,7 @@ public class upad extends AppCompatActivity {
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                     upad.this.progressDialog.cancel();
+                    upad.this.showErrorDialog(0, "Server Error !", "Check your connection and \n try again.");
                 }
             }
         }, new Response.ErrorListener() {
@@ -202,11 +206,11 @@ public class upad extends AppCompatActivity {
             }
         };
         r0.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(r0);
+        this.requestQueue.add(r0);
     }
 
     public void loadBannerAd() {
-        AdView adView = new AdView(this, this.adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, this.adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(adView);
         adView.loadAd();
     }
@@ -267,7 +271,7 @@ public class upad extends AppCompatActivity {
             }
         };
         r0.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(r0);
+        this.requestQueue.add(r0);
     }
 
     /**
@@ -292,6 +296,7 @@ public class upad extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_withdraw);
         this.sessionManager = new SessionStore(this);
+        this.requestQueue = Volley.newRequestQueue(this);
         ReadTarget readTarget = new ReadTarget();
         readTarget.setUserData(true);
         this.userSession = this.sessionManager.load(readTarget);
@@ -318,5 +323,13 @@ public class upad extends AppCompatActivity {
                 upad.this.submitWithdraw(upad.this.userSession.getUserId(), upad.this.userSession.getLastName(), upad.this.amountInput.getText().toString());
             }
         });
+    }
+
+    protected void onDestroy() {
+        // Pending requests are dropped and the queue's threads end with the screen.
+        this.requestQueue.cancelAll(request -> true);
+        this.requestQueue.stop();
+        this.adView.destroy();
+        super.onDestroy();
     }
 }

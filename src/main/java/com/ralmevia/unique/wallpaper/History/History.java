@@ -20,6 +20,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -56,6 +57,8 @@ public class History extends AppCompatActivity {
     SessionData userSession;
     AlertDialog.Builder progressBuilder;
     AlertDialog progressDialog;
+    AdView adView;
+    RequestQueue requestQueue;
     String historyUrl = Splash.baseUrl + "unique_wallpaper/service_uniquewallpaper/withdraw_history";
     private RecyclerView.Adapter adapter;
     private List<HistoryItem> historyItems;
@@ -108,7 +111,7 @@ public class History extends AppCompatActivity {
     }
 
     public void loadBannerAd() {
-        AdView adView = new AdView(this, adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
@@ -200,7 +203,7 @@ public class History extends AppCompatActivity {
             }
         };
         r0.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(r0);
+        this.requestQueue.add(r0);
     }
 
     public void showLoadingDialog() {
@@ -233,11 +236,20 @@ public class History extends AppCompatActivity {
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.sessionManager = new SessionStore(this);
+        this.requestQueue = Volley.newRequestQueue(this);
         ReadTarget readTarget = new ReadTarget();
         readTarget.setUserData(true);
         this.userSession = this.sessionManager.load(readTarget);
         // This is called last so that recyclerView, historyItems and sessionManager are already
         // set up when the callback runs.
         loadHistory(this.userSession.getUserId(), this.userSession.getLastName());
+    }
+
+    protected void onDestroy() {
+        // Pending requests are dropped and the queue's threads end with the screen.
+        this.requestQueue.cancelAll(request -> true);
+        this.requestQueue.stop();
+        this.adView.destroy();
+        super.onDestroy();
     }
 }

@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -64,6 +65,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
     String loginUrl = Splash.baseUrl+"unique_wallpaper/service_uniquewallpaper/login";
 
     String androidId,imei, appVersion;
+    RequestQueue requestQueue;
 
     public static String getImei(Context context) {
 
@@ -189,6 +191,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
                             Log.e("All_DATA", e.toString());
                             e.printStackTrace();
                             dialog.cancel();
+                            Toast.makeText(Login.this, e.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -217,8 +220,16 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
         };
         
         
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests are dropped and the queue's threads end with the screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void showLoadingDialog() {
@@ -294,6 +305,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
         androidId = Settings.Secure.getString(Login.this.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
         imei = getImei(this);
         appVersion = "1.0";
+        requestQueue = Volley.newRequestQueue(this);
 
 
 

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -62,6 +63,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
     String signUpUrl = Splash.baseUrl+"unique_wallpaper/service_uniquewallpaper/signup";
 
     String androidId,imei, appVersion,ipAddress;
+    RequestQueue requestQueue;
 
 
     public static String getImei(Context context) {
@@ -179,6 +181,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
                     Log.e("All_DATA", e.toString());
                     e.printStackTrace();
                     dialog.cancel();
+                    Toast.makeText(SignUp.this, e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -208,8 +211,16 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
             };
 
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending requests are dropped and the queue's threads end with the screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void showLoadingDialog() {
@@ -304,6 +315,7 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         androidId = Settings.Secure.getString(SignUp.this.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
         imei = getImei(this);
         appVersion = "1.0";
+        requestQueue = Volley.newRequestQueue(this);
 
 
         final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -24,6 +24,7 @@ import com.android.volley.TimeoutError;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -60,6 +61,8 @@ public class State_List extends AppCompatActivity
     AlertDialog progressDialog;
 
     AdManager adManager;
+    AdView adView;
+    RequestQueue requestQueue;
 
     @Override
     public boolean onSupportNavigateUp()
@@ -112,7 +115,7 @@ public class State_List extends AppCompatActivity
 
     public void loadBannerAd()
     {
-        AdView adView = new AdView(this,adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this,adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         RelativeLayout banner_container = (RelativeLayout)findViewById(R.id.banner_container);
         banner_container.addView(adView);
         adView.loadAd();
@@ -130,6 +133,7 @@ public class State_List extends AppCompatActivity
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         adManager = new AdManager(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         stateList = new ArrayList<>();
@@ -272,8 +276,19 @@ public class State_List extends AppCompatActivity
         // itself times the multiplier, so the retry waits 20000 ms. That gives at most two
         // attempts, about 30 s in total.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        // A new request queue is created on each call, including each retry from the error dialog.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // Every call, including each retry from the error dialog, goes through the screen's one
+        // queue.
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Pending requests are dropped and the queue's threads end with the screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        adView.destroy();
+        super.onDestroy();
     }
 
     /**

@@ -39,6 +39,7 @@ public class AlbumActivity extends AppCompatActivity
     String albumPath = Environment.getExternalStorageDirectory().getPath() + "/Name Designer";
 
     AdManager adManager;
+    AdView adView;
     RelativeLayout adContainer;
 
     private void loadImages()
@@ -121,7 +122,7 @@ public class AlbumActivity extends AppCompatActivity
 
     public void loadBannerAd()
     {
-        AdView adView = new AdView(this,adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this,adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
         LinearLayout banner_container = (LinearLayout)findViewById(R.id.banner_container);
         banner_container.addView(adView);
         adView.loadAd();
@@ -161,5 +162,12 @@ public class AlbumActivity extends AppCompatActivity
         loadBannerAd();
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        adView.destroy();
+        super.onDestroy();
     }
 }

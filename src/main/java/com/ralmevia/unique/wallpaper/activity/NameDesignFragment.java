@@ -152,7 +152,8 @@ public class NameDesignFragment extends Fragment {
     }
     /**
      * Writes the bitmap as a PNG named after the current time in milliseconds. Two saves within
-     * the same millisecond target the same file, and the second one overwrites the first.
+     * the same millisecond target the same file, and the second one overwrites the first. Returns
+     * the file's path, or null when it could not be written.
      */
     public String saveBitmap(Bitmap bitmap) {
         // Both AppUtils fields are set before the write is attempted, so they point at this bitmap
@@ -164,17 +165,17 @@ public class NameDesignFragment extends Fragment {
         new File(saveDir).mkdirs();
         AppUtils.savedFile = new File(saveDir, System.currentTimeMillis() + ".png");
 
-        try {
-            FileOutputStream fos = new FileOutputStream(AppUtils.savedFile);
+        // The stream is closed on every path, a failed write included.
+        try (FileOutputStream fos = new FileOutputStream(AppUtils.savedFile)) {
             // PNG is lossless, and Bitmap.compress ignores the quality argument for it, so 90 has
             // no effect here.
             AppUtils.savedBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
-            // Any failure is only printed. The path string is returned either way, and the file
-            // behind it may be missing or incomplete.
+            // The user is told, and null tells the caller that no image was saved.
             e.printStackTrace();
+            Toast.makeText(context, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return null;
         }
         return String.valueOf(AppUtils.savedFile);
     }
@@ -326,6 +327,7 @@ public class NameDesignFragment extends Fragment {
 
                                 Bitmap sbm44 = scaleBitmap(makeSquare(joinBitmaps4(b14, b24, b34, b44)), 1000, 1000);
                                 shareBitmap(sbm44);
+                                onImageReady(sbm44);
                                 break;
                             case 5:
                                 String m15 = Character.toString(nameToCreate.charAt(0));
@@ -710,7 +712,7 @@ public class NameDesignFragment extends Fragment {
                                 Bitmap sbm114 = scaleBitmap(b114, b114.getWidth() - 250, b114.getHeight() - 250);
                                 Bitmap sbm214 = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), image214), b114.getWidth() - 250, b114.getHeight() - 250);
                                 Bitmap b314 = BitmapFactory.decodeResource(context.getResources(), image314);
-                                Bitmap sbm314 = scaleBitmap(b314, b314.getWidth() - 250, b114.getHeight() - 250);
+                                Bitmap sbm314 = scaleBitmap(b314, b114.getWidth() - 250, b114.getHeight() - 250);
                                 Bitmap sbm414 = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), image414), b114.getWidth() - 250, b114.getHeight() - 250);
                                 Bitmap sbm514 = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), image514), b114.getWidth() - 250, b114.getHeight() - 250);
                                 Bitmap sbm614 = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), image614), b114.getWidth() - 250, b114.getHeight() - 250);
@@ -1081,8 +1083,11 @@ public class NameDesignFragment extends Fragment {
         Intent shareIntent = new Intent(getActivity(), ShareImageActivity.class);
 
         // The returned path is not added to the intent. saveBitmap leaves the bitmap and the file
-        // in AppUtils.savedBitmap and AppUtils.savedFile.
-        saveBitmap(bitmap);
+        // in AppUtils.savedBitmap and AppUtils.savedFile. When nothing was saved, no share screen
+        // opens.
+        if (saveBitmap(bitmap) == null) {
+            return;
+        }
         // This is the text exactly as typed, not the trimmed and lowercased string used to pick
         // the drawables.
         shareIntent.putExtra("name", nameInput.getText().toString());

@@ -38,4 +38,9 @@ public class ReadTarget {
         this.login = login;
         return this;
     }
+
+    public ReadTarget setFirstLaunch(boolean firstLaunch) {
+        this.firstLaunch = firstLaunch;
+        return this;
+    }
 }

@@ -160,6 +160,11 @@ public class SessionData {
         return this;
     }
 
+    public SessionData setLaunchFlag(boolean launchFlag) {
+        this.launchFlag = launchFlag;
+        return this;
+    }
+
     /**
      * Output includes the password and every field; SessionStore.save passes this string to
      * AppUtils.log each time it runs. userName has no setter here, so it prints as null.

@@ -46,4 +46,10 @@ public class Find extends AppCompatActivity {
         this.webView.loadUrl("https://www.google.com/search?q=fancy name generator apps");
         loadBannerAd();
     }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }
