@@ -6,12 +6,13 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -78,117 +79,110 @@ public class upad extends AppCompatActivity {
      * does: 2 only closes the dialog, 0 retries loadBalance, and any other value retries
      * submitWithdraw. The second button closes the dialog and leaves the screen.
      */
-    public void showErrorDialog(final int i, String str, String str2) {
-        View inflate = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.btn_retry);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.btn_notnow);
-        // Mode 2 is a plain notice, so the second button is removed (8 is GONE) and the first one
-        // reads "Ok".
-        if (i == 2) {
-            textView.setText("Ok");
-            textView2.setVisibility(8);
+    public void showErrorDialog(final int mode, String title, String message) {
+        View dialogView = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
+        TextView retryButton = dialogView.findViewById(R.id.btn_retry);
+        TextView notNowButton = dialogView.findViewById(R.id.btn_notnow);
+        // Mode 2 is a plain notice, so the second button is removed and the first one reads "Ok".
+        if (mode == 2) {
+            retryButton.setText("Ok");
+            notNowButton.setVisibility(View.GONE);
         }
-        TextView textView3 = (TextView) inflate.findViewById(R.id.txt_title);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.txt_msg);
-        textView3.setText(str);
-        textView4.setText(str2);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setView(inflate);
-        builder2.setCancelable(false);
-        final AlertDialog create = builder2.create();
-        create.show();
-        // The size is set after show(). -2 is WRAP_CONTENT for both width and height.
-        create.getWindow().setLayout(-2, -2);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView titleText = dialogView.findViewById(R.id.txt_title);
+        TextView messageText = dialogView.findViewById(R.id.txt_msg);
+        titleText.setText(title);
+        messageText.setText(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        // The size is set after show().
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                create.dismiss();
-                int mode = i;
+                dialog.dismiss();
                 if (mode != 2) {
                     if (mode == 0) {
-                        SessionStore sessionStore2 = upad.this.sessionManager;
                         ReadTarget readTarget = new ReadTarget();
                         readTarget.setUserData(true);
                         // The session is read again when the button is clicked instead of reusing
                         // userSession.
-                        SessionData a2 = sessionStore2.load(readTarget);
-                        upad.this.loadBalance(a2.getUserId(), a2.getLastName());
+                        SessionData session = upad.this.sessionManager.load(readTarget);
+                        upad.this.loadBalance(session.getUserId(), session.getLastName());
                         return;
                     }
-                    SessionStore sessionStore22 = upad.this.sessionManager;
-                    ReadTarget readTarget2 = new ReadTarget();
-                    readTarget2.setUserData(true);
-                    SessionData a22 = sessionStore22.load(readTarget2);
+                    ReadTarget readTarget = new ReadTarget();
+                    readTarget.setUserData(true);
+                    SessionData session = upad.this.sessionManager.load(readTarget);
                     // The retry sends whatever amountInput holds now, not the amount of the failed
                     // request. If the field was edited or emptied in the meantime, that text goes
                     // out without the blank check in onCreate.
-                    upad.this.submitWithdraw(a22.getUserId(), a22.getLastName(), upad.this.amountInput.getText().toString());
+                    upad.this.submitWithdraw(session.getUserId(), session.getLastName(), upad.this.amountInput.getText().toString());
                 }
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        notNowButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                create.dismiss();
+                dialog.dismiss();
                 upad.this.onBackPressed();
             }
         });
     }
 
     /**
-     * Sends a withdrawal of str3 for user str and unique id str2. Its error dialogs use mode 1, so
-     * a retry calls this method again.
+     * Sends a withdrawal of amount for the user userId with uniqueId. Its error dialogs use mode 1,
+     * so a retry calls this method again.
      */
-    public void submitWithdraw(final String str, final String str2, final String str3) {
-        Log.e("All_DATA", str + ", " + str2 + ", " + str3);
+    public void submitWithdraw(final String userId, final String uniqueId, final String amount) {
+        Log.e("All_DATA", userId + ", " + uniqueId + ", " + amount);
         showLoadingDialog();
-        Request<String> r0 = new StringRequest(1, this.withdrawUrl, new Response.Listener<String>() {
-            public void onResponse(String str) {
+        Request<String> request = new StringRequest(Request.Method.POST, this.withdrawUrl, new Response.Listener<String>() {
+            public void onResponse(String response) {
                 try {
                     // That character sequence is removed wherever it appears before parsing. Any
                     // other non-JSON text raises JSONException, which closes the loading dialog
                     // and opens the error dialog, whose retry reloads the balance.
-                    JSONObject jSONObject = new JSONObject(str.toString().replace("ï»¿", ""));
-                    String string = jSONObject.getString("status");
-                    String string2 = jSONObject.getString("message");
+                    JSONObject json = new JSONObject(response.replace("ï»¿", ""));
+                    String status = json.getString("status");
+                    String message = json.getString("message");
                     // The dialog is closed before either branch because the else branch calls
                     // loadBalance, which opens a new dialog and overwrites progressDialog.
                     upad.this.progressDialog.cancel();
                     // For status "0" the field is cleared and the server message is shown. Every
                     // other status also clears the field, shows the message through the other
                     // call, and reloads the balance.
-                    if (string.equals("0")) {
+                    if (status.equals("0")) {
                         upad.this.amountInput.setText("");
-                        Toasty.error(upad.this, string2, 0, true).show();
+                        Toasty.error(upad.this, message, Toast.LENGTH_SHORT, true).show();
                     } else {
                         upad.this.amountInput.setText("");
-                        Toasty.success(upad.this, string2, 0, true).show();
-                        SessionStore sessionStore = upad.this.sessionManager;
+                        Toasty.success(upad.this, message, Toast.LENGTH_SHORT, true).show();
                         ReadTarget readTarget = new ReadTarget();
                         readTarget.setUserData(true);
-                        SessionData a2 = sessionStore.load(readTarget);
-                        upad.this.loadBalance(a2.getUserId(), a2.getLastName());
+                        SessionData session = upad.this.sessionManager.load(readTarget);
+                        upad.this.loadBalance(session.getUserId(), session.getLastName());
                     }
-                    Log.e("All_DATA", string + ", " + string2);
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                    Log.e("All_DATA", status + ", " + message);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     upad.this.progressDialog.cancel();
                     upad.this.showErrorDialog(0, "Server Error !", "Check your connection and \n try again.");
                 }
             }
         }, new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError tVar) {
+            public void onErrorResponse(VolleyError error) {
                 upad.this.progressDialog.dismiss();
-                String str = "Server Coonection Error !";
-                String str2 = "No Intenet Connection !";
                 // Error types are checked in this order. For AuthFailureError, or any type not listed
                 // here, the loading dialog is closed and no dialog is shown.
-                if (tVar instanceof NoConnectionError) {
-                    upad.this.showErrorDialog(1, str2, "Check your connection and \n try again.");
-                } else if (tVar instanceof ServerError) {
+                if (error instanceof NoConnectionError) {
+                    upad.this.showErrorDialog(1, "No Intenet Connection !", "Check your connection and \n try again.");
+                } else if (error instanceof ServerError) {
                     upad.this.showErrorDialog(1, "Server Error !", "Check your connection and \n try again.");
-                } else if (!(tVar instanceof AuthFailureError)) {
-                    if (tVar instanceof NetworkError) {
-                        upad.this.showErrorDialog(1, str, "Check your connection and \n try again.");
-                    } else if (tVar instanceof TimeoutError) {
+                } else if (!(error instanceof AuthFailureError)) {
+                    if (error instanceof NetworkError) {
+                        upad.this.showErrorDialog(1, "Server Coonection Error !", "Check your connection and \n try again.");
+                    } else if (error instanceof TimeoutError) {
                         upad.this.showErrorDialog(1, "Connection Timeout error !", "Check your connection and \n try again.");
                     }
                 }
@@ -197,16 +191,16 @@ public class upad extends AppCompatActivity {
             // These are the form fields sent with the request. The amount goes exactly as typed,
             // and this class does no numeric or range check on it.
             protected Map<String, String> getParams() {
-                HashMap hashMap = new HashMap();
-                hashMap.put("user_id", str);
-                hashMap.put("unique_id", str2);
-                hashMap.put("amount", str3);
-                hashMap.put("key", TokenProvider.token());
-                return hashMap;
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", userId);
+                params.put("unique_id", uniqueId);
+                params.put("amount", amount);
+                params.put("key", TokenProvider.token());
+                return params;
             }
         };
-        r0.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        this.requestQueue.add(r0);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        this.requestQueue.add(request);
     }
 
     public void loadBannerAd() {
@@ -219,59 +213,57 @@ public class upad extends AppCompatActivity {
      * Fetches the balance and writes data.balance into balanceText as received. Its error dialogs
      * use mode 0, so a retry calls this method again.
      */
-    public void loadBalance(final String str, final String str2) {
+    public void loadBalance(final String userId, final String uniqueId) {
         showLoadingDialog();
-        Request<String> r0 = new StringRequest(1, this.balanceUrl, new Response.Listener<String>() {
-            public void onResponse(String str) {
+        Request<String> request = new StringRequest(Request.Method.POST, this.balanceUrl, new Response.Listener<String>() {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str.toString().replace("ï»¿", ""));
-                    String string = jSONObject.getString("status");
-                    String string2 = jSONObject.getString("message");
-                    Log.e("All_DATA", string + ", " + string2);
-                    if (string.equals("0")) {
+                    JSONObject json = new JSONObject(response.replace("ï»¿", ""));
+                    String status = json.getString("status");
+                    String message = json.getString("message");
+                    Log.e("All_DATA", status + ", " + message);
+                    if (status.equals("0")) {
                         upad.this.progressDialog.cancel();
-                        Toasty.error(upad.this, string2, 0, true).show();
+                        Toasty.error(upad.this, message, Toast.LENGTH_SHORT, true).show();
                     } else {
                         // This is reached only when status is not "0". A missing data object or
                         // balance key lands in the catch and leaves balanceText unchanged.
-                        String string3 = jSONObject.getJSONObject("data").getString("balance");
-                        Log.e("GET_BALANCE", "balance = " + string3 + "\n");
-                        upad.this.balanceText.setText(string3);
+                        String balance = json.getJSONObject("data").getString("balance");
+                        Log.e("GET_BALANCE", "balance = " + balance + "\n");
+                        upad.this.balanceText.setText(balance);
                         upad.this.progressDialog.cancel();
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     upad.this.progressDialog.cancel();
                 }
             }
         }, new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError tVar) {
+            public void onErrorResponse(VolleyError error) {
                 upad.this.progressDialog.dismiss();
-                String str = "Server Coonection Error !";
-                String str2 = "No Intenet Connection !";
-                if (tVar instanceof NoConnectionError) {
-                    upad.this.showErrorDialog(0, str2, "Check your connection and \n try again.");
-                } else if (tVar instanceof ServerError) {
+                if (error instanceof NoConnectionError) {
+                    upad.this.showErrorDialog(0, "No Intenet Connection !", "Check your connection and \n try again.");
+                } else if (error instanceof ServerError) {
                     upad.this.showErrorDialog(0, "Server Error !", "Check your connection and \n try again.");
-                } else if (!(tVar instanceof AuthFailureError)) {
-                    if (tVar instanceof NetworkError) {
-                        upad.this.showErrorDialog(0, str, "Check your connection and \n try again.");
-                    } else if (tVar instanceof TimeoutError) {
+                } else if (!(error instanceof AuthFailureError)) {
+                    if (error instanceof NetworkError) {
+                        upad.this.showErrorDialog(0, "Server Coonection Error !", "Check your connection and \n try again.");
+                    } else if (error instanceof TimeoutError) {
                         upad.this.showErrorDialog(0, "Connection Timeout error !", "Check your connection and \n try again.");
                     }
                 }
             }
         }) {
             protected Map<String, String> getParams() {
-                HashMap hashMap = new HashMap();
-                hashMap.put("user_id", str);
-                hashMap.put("unique_id", str2);
-                hashMap.put("key", TokenProvider.token());
-                return hashMap;
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", userId);
+                params.put("unique_id", uniqueId);
+                params.put("key", TokenProvider.token());
+                return params;
             }
         };
-        r0.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        this.requestQueue.add(r0);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        this.requestQueue.add(request);
     }
 
     /**
@@ -280,42 +272,42 @@ public class upad extends AppCompatActivity {
      * the current one has to be closed before another request starts.
      */
     public void showLoadingDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.alter_avi, null);
-        AVLoadingIndicatorView aVLoadingIndicatorView = (AVLoadingIndicatorView) inflate.findViewById(R.id.avi);
-        aVLoadingIndicatorView.setIndicator("BallTrianglePathIndicator");
-        aVLoadingIndicatorView.smoothToShow();
+        View dialogView = getLayoutInflater().inflate(R.layout.alter_avi, null);
+        AVLoadingIndicatorView avi = dialogView.findViewById(R.id.avi);
+        avi.setIndicator("BallTrianglePathIndicator");
+        avi.smoothToShow();
         this.progressBuilder = new AlertDialog.Builder(this);
-        this.progressBuilder.setView(inflate);
+        this.progressBuilder.setView(dialogView);
         this.progressBuilder.setCancelable(false);
         this.progressDialog = this.progressBuilder.create();
         this.progressDialog.show();
-        this.progressDialog.getWindow().setLayout(-2, -2);
+        this.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_withdraw);
+        setContentView(R.layout.activity_withdraw);
         this.sessionManager = new SessionStore(this);
         this.requestQueue = Volley.newRequestQueue(this);
         ReadTarget readTarget = new ReadTarget();
         readTarget.setUserData(true);
         this.userSession = this.sessionManager.load(readTarget);
         loadBalance(this.userSession.getUserId(), this.userSession.getLastName());
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.adManager = new AdManager(this);
         loadBannerAd();
-        this.balanceText = (TextView) findViewById(R.id.txt_balance);
-        this.pointText = (TextView) findViewById(R.id.txt_point);
-        this.amountInput = (EditText) findViewById(R.id.edit_amount);
-        this.withdrawButton = (TextView) findViewById(R.id.txt_Withdraw);
+        this.balanceText = findViewById(R.id.txt_balance);
+        this.pointText = findViewById(R.id.txt_point);
+        this.amountInput = findViewById(R.id.edit_amount);
+        this.withdrawButton = findViewById(R.id.txt_Withdraw);
         this.withdrawButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Only an empty or null amount is stopped here. Any other text, including text
                 // that is not a number, is sent.
                 if (AppUtils.isNullOrEmpty(upad.this.amountInput.getText().toString())) {
-                    AppUtils.showToast(upad.this, AppUtils.getStringResource(upad.this, R.string.amount_empty), 1);
+                    AppUtils.showToast(upad.this, AppUtils.getStringResource(upad.this, R.string.amount_empty), Toast.LENGTH_LONG);
                     return;
                 }
                 // This uses the session loaded once in onCreate, while the error-dialog retry

@@ -6,12 +6,12 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,36 +75,35 @@ public class History extends AppCompatActivity {
      * With mode 1 the first button reloads the history. Any other mode only closes the dialog.
      * Every caller in this class passes 1. The second button leaves the screen.
      */
-    public void showErrorDialog(final int i, String str, String str2) {
-        View inflate = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.btn_retry);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.btn_notnow);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.txt_title);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.txt_msg);
-        textView3.setText(str);
-        textView4.setText(str2);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setView(inflate);
-        builder2.setCancelable(false);
-        final AlertDialog create = builder2.create();
-        create.show();
-        create.getWindow().setLayout(-2, -2);
-        textView.setOnClickListener(new View.OnClickListener() {
+    public void showErrorDialog(final int mode, String title, String message) {
+        View dialogView = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
+        TextView retryButton = dialogView.findViewById(R.id.btn_retry);
+        TextView notNowButton = dialogView.findViewById(R.id.btn_notnow);
+        TextView titleText = dialogView.findViewById(R.id.txt_title);
+        TextView messageText = dialogView.findViewById(R.id.txt_msg);
+        titleText.setText(title);
+        messageText.setText(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        retryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                create.dismiss();
-                if (i == 1) {
-                    SessionStore sessionStore = History.this.sessionManager;
+                dialog.dismiss();
+                if (mode == 1) {
                     ReadTarget readTarget = new ReadTarget();
                     readTarget.setUserData(true);
                     // The session is read again when the button is clicked.
-                    SessionData a2 = sessionStore.load(readTarget);
-                    History.this.loadHistory(a2.getUserId(), a2.getLastName());
+                    SessionData session = History.this.sessionManager.load(readTarget);
+                    History.this.loadHistory(session.getUserId(), session.getLastName());
                 }
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        notNowButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                create.dismiss();
+                dialog.dismiss();
                 History.this.onBackPressed();
             }
         });
@@ -112,7 +111,7 @@ public class History extends AppCompatActivity {
 
     public void loadBannerAd() {
         adView = new AdView(this, adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
         // Request an ad
@@ -124,38 +123,38 @@ public class History extends AppCompatActivity {
      * the list created in onCreate, and the list is never cleared here, so each successful call
      * adds to what earlier calls added.
      */
-    public void loadHistory(final String str, final String str2) {
+    public void loadHistory(final String userId, final String uniqueId) {
         showLoadingDialog();
-        Request<String> r0 = new StringRequest(1, this.historyUrl, new Response.Listener<String>() {
-            public void onResponse(String str) {
+        Request<String> request = new StringRequest(Request.Method.POST, this.historyUrl, new Response.Listener<String>() {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str.toString().replace("ï»¿", ""));
-                    String string = jSONObject.getString("status");
-                    String string2 = jSONObject.getString("message");
-                    Log.e("All_DATA", string + ", " + string2);
-                    if (string.equals("0")) {
+                    JSONObject json = new JSONObject(response.replace("ï»¿", ""));
+                    String status = json.getString("status");
+                    String message = json.getString("message");
+                    Log.e("All_DATA", status + ", " + message);
+                    if (status.equals("0")) {
                         History.this.progressDialog.cancel();
-                        Toast.makeText(History.this, string2, 1).show();
+                        Toast.makeText(History.this, message, Toast.LENGTH_LONG).show();
                     } else {
-                        JSONArray jSONArray = jSONObject.getJSONArray("withdraw");
+                        JSONArray withdrawals = json.getJSONArray("withdraw");
                         // The loop walks the array from the last index down, so rows appear in
                         // reverse server order. For 3 entries that is indices 2, 1, 0.
-                        for (int length = jSONArray.length() - 1; length >= 0; length--) {
+                        for (int i = withdrawals.length() - 1; i >= 0; i--) {
                             try {
-                                JSONObject jSONObject2 = jSONArray.getJSONObject(length);
-                                String string3 = jSONObject2.getString("amount");
-                                String string4 = jSONObject2.getString("mobile");
-                                String string5 = jSONObject2.getString("status");
-                                String string6 = jSONObject2.getString("pay_datetime");
-                                HistoryItem mWHistoryModel = new HistoryItem();
-                                mWHistoryModel.setAmount(string3);
-                                mWHistoryModel.setMobile(string4);
-                                mWHistoryModel.setStatus(string5);
-                                mWHistoryModel.setPayDatetime(string6);
-                                History.this.historyItems.add(mWHistoryModel);
-                                Log.e("HISTORY", "amount = " + string3 + "\npoint = " + string4 + "\nstatu = " + string5 + "\ncreatedTime = " + string6 + "\n");
-                            } catch (JSONException e2) {
-                                e2.printStackTrace();
+                                JSONObject withdrawal = withdrawals.getJSONObject(i);
+                                String amount = withdrawal.getString("amount");
+                                String mobile = withdrawal.getString("mobile");
+                                String payStatus = withdrawal.getString("status");
+                                String payDatetime = withdrawal.getString("pay_datetime");
+                                HistoryItem item = new HistoryItem();
+                                item.setAmount(amount);
+                                item.setMobile(mobile);
+                                item.setStatus(payStatus);
+                                item.setPayDatetime(payDatetime);
+                                History.this.historyItems.add(item);
+                                Log.e("HISTORY", "amount = " + amount + "\npoint = " + mobile + "\nstatu = " + payStatus + "\ncreatedTime = " + payDatetime + "\n");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                                 // The dialog is dismissed here and cancelled again after the loop
                                 // ends.
                                 History.this.progressDialog.dismiss();
@@ -163,8 +162,8 @@ public class History extends AppCompatActivity {
                         }
                         History.this.progressDialog.cancel();
                     }
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     History.this.progressDialog.cancel();
                 }
                 // This runs after every response that reaches the success callback, including
@@ -174,20 +173,18 @@ public class History extends AppCompatActivity {
                 History.this.recyclerView.setAdapter(History.this.adapter);
             }
         }, new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError tVar) {
+            public void onErrorResponse(VolleyError error) {
                 History.this.progressDialog.dismiss();
-                String str = "Server Coonection Error !";
-                String str2 = "No Intenet Connection !";
                 // Error types are checked in this order. For AuthFailureError, or any type not listed
                 // here, the loading dialog is closed and no dialog is shown.
-                if (tVar instanceof NoConnectionError) {
-                    History.this.showErrorDialog(1, str2, "Check your connection and \n try again.");
-                } else if (tVar instanceof ServerError) {
+                if (error instanceof NoConnectionError) {
+                    History.this.showErrorDialog(1, "No Intenet Connection !", "Check your connection and \n try again.");
+                } else if (error instanceof ServerError) {
                     History.this.showErrorDialog(1, "Server Error !", "Check your connection and \n try again.");
-                } else if (!(tVar instanceof AuthFailureError)) {
-                    if (tVar instanceof NetworkError) {
-                        History.this.showErrorDialog(1, str, "Check your connection and \n try again.");
-                    } else if (tVar instanceof TimeoutError) {
+                } else if (!(error instanceof AuthFailureError)) {
+                    if (error instanceof NetworkError) {
+                        History.this.showErrorDialog(1, "Server Coonection Error !", "Check your connection and \n try again.");
+                    } else if (error instanceof TimeoutError) {
                         History.this.showErrorDialog(1, "Connection Timeout error !", "Check your connection and \n try again.");
                     }
                 }
@@ -195,43 +192,43 @@ public class History extends AppCompatActivity {
         }) {
             // These are the form fields sent with the history request.
             protected Map<String, String> getParams() {
-                HashMap hashMap = new HashMap();
-                hashMap.put("user_id", str);
-                hashMap.put("unique_id", str2);
-                hashMap.put("key", TokenProvider.token());
-                return hashMap;
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", userId);
+                params.put("unique_id", uniqueId);
+                params.put("key", TokenProvider.token());
+                return params;
             }
         };
-        r0.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        this.requestQueue.add(r0);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        this.requestQueue.add(request);
     }
 
     public void showLoadingDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.alter_avi, null);
-        AVLoadingIndicatorView aVLoadingIndicatorView = (AVLoadingIndicatorView) inflate.findViewById(R.id.avi);
-        aVLoadingIndicatorView.setIndicator("BallTrianglePathIndicator");
-        aVLoadingIndicatorView.smoothToShow();
+        View dialogView = getLayoutInflater().inflate(R.layout.alter_avi, null);
+        AVLoadingIndicatorView avi = dialogView.findViewById(R.id.avi);
+        avi.setIndicator("BallTrianglePathIndicator");
+        avi.smoothToShow();
         this.progressBuilder = new AlertDialog.Builder(this);
-        this.progressBuilder.setView(inflate);
+        this.progressBuilder.setView(dialogView);
         this.progressBuilder.setCancelable(false);
         this.progressDialog = this.progressBuilder.create();
         this.progressDialog.show();
-        this.progressDialog.getWindow().setLayout(-2, -2);
+        this.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_history);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setContentView(R.layout.activity_history);
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        this.recyclerView = findViewById(R.id.recyclerview);
         adManager = new AdManager(this);
         loadBannerAd();
         // The list must exist before loadHistory runs, because the response callback adds to it.
-        this.historyItems = new ArrayList();
+        this.historyItems = new ArrayList<>();
         this.layoutManager = new LinearLayoutManager(this);
-        this.layoutManager.setOrientation(1);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Changes to the rows do not resize the RecyclerView itself.
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
