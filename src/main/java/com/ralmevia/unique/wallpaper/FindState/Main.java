@@ -145,7 +145,7 @@ public class Main extends AppCompatActivity {
 
 
         final View layoutView = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
-        TextView rety = layoutView.findViewById(R.id.btn_retry);
+        TextView retryButton = layoutView.findViewById(R.id.btn_retry);
         TextView notnow = layoutView.findViewById(R.id.btn_notnow);
         TextView txt_title = layoutView.findViewById(R.id.txt_title);
         TextView txt_sub = layoutView.findViewById(R.id.txt_msg);
@@ -162,7 +162,7 @@ public class Main extends AppCompatActivity {
         dialog.show();
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        rety.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -241,13 +241,13 @@ public class Main extends AppCompatActivity {
         stateList.clear();
         showLoading();
 
-        Request<String> req = new StringRequest(1, stateTaskUrl, new Response.Listener<String>() {
+        Request<String> req = new StringRequest(Request.Method.POST, stateTaskUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
                     // Removes those three characters wherever they occur, because JSONObject
                     // rejects text that does not begin with a JSON value.
-                    String response = s.toString().replace("\u00ef\u00bb\u00bf", "");
+                    String response = s.replace("\u00ef\u00bb\u00bf", "");
 
                     JSONObject json = new JSONObject(response);
                     String status = json.getString("status");
@@ -277,15 +277,15 @@ public class Main extends AppCompatActivity {
                                 String task = jobj.getString("task");
                                 String taskStatus = jobj.getString("status");
 
-                                StateItem TempListt = new StateItem();
+                                StateItem item = new StateItem();
 
-                                TempListt.setLabel(task_id);
-                                TempListt.setStateName(name);
-                                TempListt.setThumb(img);
-                                TempListt.setDescription(task);
-                                TempListt.setExtra(taskStatus);
+                                item.setLabel(task_id);
+                                item.setStateName(name);
+                                item.setThumb(img);
+                                item.setDescription(task);
+                                item.setExtra(taskStatus);
 
-                                stateList.add(TempListt);
+                                stateList.add(item);
 
                                 Log.e("STATE_GATA", "task_id = " + task_id +
                                         "\nname = " + name +

@@ -45,12 +45,12 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
     @Override
     public void onBindViewHolder(TaskViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         StateItem item = stateItems.get(position);
-        String img_url = Splash.baseUrl + "stateinfoofindia/images/app_icon/" + item.getThumb();
+        String iconUrl = Splash.baseUrl + "stateinfoofindia/images/app_icon/" + item.getThumb();
 
         holder.nameText.setText(item.getStateName());
 
         Glide.with(context)
-                .load(img_url)
+                .load(iconUrl)
                 .into(holder.iconImage);
 
 
@@ -79,13 +79,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                     Toasty.info(context, "Task Failed !!", Toast.LENGTH_SHORT, true).show();
                 } else if (status == 0) {
                     int id = Integer.parseInt(item.getLabel());
-                    int pre_id = id - 1;
+                    int previousId = id - 1;
 
                     if (id > 1) {
                         StateItem data = stateItems.get(position - 1);
-                        int pre_sttus = Integer.parseInt(data.getExtra());
-                        Log.e("Task_Sattus", String.valueOf(id) + " : " + String.valueOf(pre_id) + " : " + String.valueOf(pre_sttus));
-                        if (pre_sttus == 0) {
+                        int previousStatus = Integer.parseInt(data.getExtra());
+                        Log.e("Task_Sattus", String.valueOf(id) + " : " + String.valueOf(previousId) + " : " + String.valueOf(previousStatus));
+                        if (previousStatus == 0) {
                             Toasty.info(context, "Please Complite Above Task First !!", Toast.LENGTH_SHORT, true).show();
 
                         } else {

@@ -71,7 +71,7 @@ public class WebSearch extends AppCompatActivity {
     TextView countdownText;
     RelativeLayout countdownLayout;
     CountDownTimer countDownTimer;
-    public int remainingSeconds = Integer.parseInt(String.valueOf(Splash.timerSeconds));
+    public int remainingSeconds = Splash.timerSeconds;
     AlertDialog loadingDialog;
     AlertDialog.Builder dialogBuilder;
     AdManager taskPrefs;
@@ -146,7 +146,7 @@ public class WebSearch extends AppCompatActivity {
             public void onClick(View v) {
                 dialog1.dismiss();
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 } else {
                     ActivityCompat.finishAffinity(WebSearch.this);
@@ -304,24 +304,24 @@ public class WebSearch extends AppCompatActivity {
         Log.e("All_DATA", userId + ", " + uId + ", " + taskID + ", " + taskStatus);
 
         showLoadingDialog();
-        Request<String> stringRequest = new StringRequest(1, taskUrl, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, taskUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 try {
                     // strip a UTF-8 byte order mark that was decoded as Latin-1
-                    JSONObject jobjectResponse = new JSONObject(response.toString().replace("\u00ef\u00bb\u00bf", ""));
+                    JSONObject json = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
 
-                    String status = jobjectResponse.getString("status");
-                    String pkg_msg = jobjectResponse.getString("message");
+                    String status = json.getString("status");
+                    String message = json.getString("message");
 
                     if (!status.equals("1")) {
-                        Toast.makeText(WebSearch.this, pkg_msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WebSearch.this, message, Toast.LENGTH_SHORT).show();
                     }
                     loadingDialog.cancel();
                     finish();
 
-                    Log.e("All_DATA", status + ", " + pkg_msg);
+                    Log.e("All_DATA", status + ", " + message);
 
 
                 } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.ralmevia.unique.wallpaper.History;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +37,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         }
     }
 
-    public HistoryAdapter(Context context2, List<HistoryItem> list) {
-        context = context2;
+    public HistoryAdapter(Context context, List<HistoryItem> list) {
+        this.context = context;
         items = list;
     }
 
@@ -49,22 +50,22 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     @Override
     @SuppressLint({"ResourceAsColor"})
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        HistoryItem withdrowHistoryModel = items.get(i);
-        viewHolder.amountText.setText(withdrowHistoryModel.getAmount());
+        HistoryItem item = items.get(i);
+        viewHolder.amountText.setText(item.getAmount());
         // The txt_points field shows the mobile value. String.valueOf turns null into the text
         // "null".
-        viewHolder.pointsText.setText(String.valueOf(withdrowHistoryModel.getMobile()));
-        viewHolder.timeText.setText(String.valueOf(withdrowHistoryModel.getPayDatetime()));
-        // Only status "1" shows as Paid, in green (-16711936 = 0xFF00FF00). Anything else, null
-        // included, shows pending in red (-65536 = 0xFFFF0000). Both branches set the text and the
-        // colour, so a recycled row never keeps the previous row's colour.
-        if (String.valueOf(withdrowHistoryModel.getStatus()).equals("1")) {
+        viewHolder.pointsText.setText(String.valueOf(item.getMobile()));
+        viewHolder.timeText.setText(String.valueOf(item.getPayDatetime()));
+        // Only status "1" shows as Paid, in green. Anything else, null included, shows pending in
+        // red. Both branches set the text and the colour, so a recycled row never keeps the
+        // previous row's colour.
+        if (String.valueOf(item.getStatus()).equals("1")) {
             viewHolder.statusText.setText("Paid");
-            viewHolder.statusText.setTextColor(-16711936);
+            viewHolder.statusText.setTextColor(Color.GREEN);
             return;
         }
         viewHolder.statusText.setText("pending");
-        viewHolder.statusText.setTextColor(-65536);
+        viewHolder.statusText.setTextColor(Color.RED);
     }
 
     @Override
