@@ -48,17 +48,17 @@ public class State_Discription extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView((int) R.layout.activity_state__discription);
+        setContentView(R.layout.activity_state__discription);
 
         // These keys must match StateAdapter exactly, and a missing key yields null here.
-        String Description = getIntent().getStringExtra("tital");
-        String in_van_txt = getIntent().getStringExtra("dis");
-        String out_van_txt = getIntent().getStringExtra("url");
+        String title = getIntent().getStringExtra("tital");
+        String description = getIntent().getStringExtra("dis");
+        String imageUrl = getIntent().getStringExtra("url");
 
-        Log.e("GET_DATA", "=="+ Description +"++"+ in_van_txt);
+        Log.e("GET_DATA", "=="+ title +"++"+ description);
 
-        collapsingLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_layout);
-        collapsingLayout.setTitle((Description));
+        collapsingLayout = findViewById(R.id.collapsing_layout);
+        collapsingLayout.setTitle(title);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -69,9 +69,9 @@ public class State_Discription extends AppCompatActivity
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         descriptionText = (TextView) findViewById(R.id.txt_dis);
-        descriptionText.setText(in_van_txt);
-        expandedImage = (ImageView) findViewById(R.id.expandedImage);
-        Glide.with(this).load(out_van_txt).into(expandedImage);
+        descriptionText.setText(description);
+        expandedImage = findViewById(R.id.expandedImage);
+        Glide.with(this).load(imageUrl).into(expandedImage);
 
         // loadBannerAd dereferences adManager, so it must be created first.
         adManager = new AdManager(this);

@@ -75,7 +75,7 @@ public class State_List extends AppCompatActivity
      * Modal retry dialog. Retry runs fetchStates again, which opens a fresh progress dialog; Not
      * now leaves the screen.
      */
-    public void showErrorDialog(int OldWindow, final String Title, String Msg)
+    public void showErrorDialog(int mode, final String title, String message)
     {
         View view =  getLayoutInflater().inflate(R.layout.alter_no_internet,null);
         TextView btn_retry = (TextView)view.findViewById(R.id.btn_retry);
@@ -83,8 +83,8 @@ public class State_List extends AppCompatActivity
         TextView txt_title = (TextView)view.findViewById(R.id.txt_title);
         TextView txt_msg = (TextView)view.findViewById(R.id.txt_msg);
 
-        txt_title.setText(Title);
-        txt_msg.setText(Msg);
+        txt_title.setText(title);
+        txt_msg.setText(message);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
@@ -125,7 +125,7 @@ public class State_List extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_state__list);
+        setContentView(R.layout.activity_state__list);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -183,26 +183,26 @@ public class State_List extends AppCompatActivity
                             }
                             else
                             {
-                                JSONArray time = jsonObject.getJSONArray("data");
+                                JSONArray states = jsonObject.getJSONArray("data");
 
-                                for (int i = 0; i < time.length(); i++)
+                                for (int i = 0; i < states.length(); i++)
                                 {
                                     // A malformed entry is skipped on its own, and the rest of the
                                     // array is still read.
                                     try
                                     {
-                                        JSONObject get_cashempo = time.getJSONObject(i);
-                                        String Statename = get_cashempo.getString("state_name");
-                                        String thumbnail = get_cashempo.getString("thumb");
-                                        String description = get_cashempo.getString("description");
+                                        JSONObject state = states.getJSONObject(i);
+                                        String stateName = state.getString("state_name");
+                                        String thumbnail = state.getString("thumb");
+                                        String description = state.getString("description");
 
                                         StateItem item = new StateItem();
-                                        item.setStateName(Statename);
+                                        item.setStateName(stateName);
                                         item.setThumb(thumbnail);
                                         item.setDescription(description);
 
                                         stateList.add(item);
-                                        Log.e("STATE_GATA", "amount = "+ Statename + "\npoint = "+ thumbnail + "\nstatu = " + description +"\n");
+                                        Log.e("STATE_GATA", "amount = "+ stateName + "\npoint = "+ thumbnail + "\nstatu = " + description +"\n");
                                     }
                                     catch (JSONException e)
                                     {

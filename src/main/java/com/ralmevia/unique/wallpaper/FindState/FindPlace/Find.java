@@ -23,7 +23,7 @@ public class Find extends AppCompatActivity {
 
     public void loadBannerAd() {
         adView = new AdView(this, adManager.getValue(AdManager.BANNER_KEY), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
         // Request an ad
@@ -34,9 +34,9 @@ public class Find extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_find);
+        setContentView(R.layout.activity_find);
         adManager = new AdManager(this);
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.webView = findViewById(R.id.webView);
         // JavaScript stays enabled for every page the user opens from the search page.
         this.webView.getSettings().setJavaScriptEnabled(true);
         // A plain WebViewClient keeps followed links inside this WebView instead of handing them
