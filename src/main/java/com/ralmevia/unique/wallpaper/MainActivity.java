@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,13 +77,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Below API 23, or with a null context or permission array, this returns true because there is
-     * nothing to check at runtime. A result of 0 is PackageManager.PERMISSION_GRANTED, so any
-     * other result means denied.
+     * nothing to check at runtime. Any result other than PERMISSION_GRANTED means denied.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
         // Only the 786 request from startAfterPermission opens Main2Activity, and only when the
         // first result is granted. An empty result array, which happens when the request is
         // interrupted, is ignored.
-        if (requestCode != 786 || grantResults.length == 0 || grantResults[0] != 0) {
+        if (requestCode != 786 || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
         } else {
             openMain2();
         }
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
      * shows a new loading dialog. "Not now" goes through onBackPressed, which needs a second back
      * press within two seconds to exit.
      */
-    public void showNoInternetDialog(int status, String aaa, String bbb) {
+    public void showNoInternetDialog(int status, String title, String message) {
         View view = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
 
         final TextView btn_retry = (TextView) view.findViewById(R.id.btn_retry);
@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity {
         final TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
         final TextView txt_msg = (TextView) view.findViewById(R.id.txt_msg);
 
-        txt_title.setText(aaa);
-        txt_msg.setText(bbb);
+        txt_title.setText(title);
+        txt_msg.setText(message);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
@@ -193,22 +193,22 @@ public class MainActivity extends AppCompatActivity {
 
                     // Status "0" only shows the server message and saves nothing. Any other value
                     // requires a "data" object.
-                    String msg = jsonObject.getString("status");
+                    String appStatus = jsonObject.getString("status");
                     String message = jsonObject.getString("message");
 
-                    Log.e("STATE_GATA", msg + ", " + message);
-                    if (msg.equals("0")) {
+                    Log.e("STATE_GATA", appStatus + ", " + message);
+                    if (appStatus.equals("0")) {
                         loadingDialog.cancel();
                         Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
                     } else {
-                        JSONObject objj = jsonObject.getJSONObject("data");
-                        String status = objj.getString("ads_status");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String status = data.getString("ads_status");
 
                         // Only the exact string "true" stores the view and install points. Any
                         // other ads_status is stored together with "No" for both points.
                         if(status.equals("true")) {
-                            String view_point = objj.getString("view_point");
-                            String install_point = objj.getString("install_point");
+                            String view_point = data.getString("view_point");
+                            String install_point = data.getString("install_point");
 
                             Log.e("STATE_GATA", "status = " + status + "\nview_point = " + view_point + "\ninstall_point = " + install_point+"\n");
 
@@ -304,11 +304,11 @@ public class MainActivity extends AppCompatActivity {
                 LinearLayout adView = findViewById(R.id.native_ad_container);
                 View inflate = NativeAdView.render(MainActivity.this, nativeAd);
                 // 250 dp is converted to pixels for the current screen. For example, at density
-                // 2.0 it becomes 500 px. The -1 width is MATCH_PARENT.
+                // 2.0 it becomes 500 px.
                 int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics());
                 // Each successful load adds another view to the container, which is never cleared
                 // first.
-                adView.addView(inflate, new LinearLayout.LayoutParams(-1, pixel));
+                adView.addView(inflate, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pixel));
 
                 // Show the layout holding the ad.
                 nativeAdLayout.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
                 LinearLayout adView = findViewById(R.id.native_ad_containerend);
                 View inflate = NativeAdView.render(MainActivity.this, nativeAd);
                 int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics());
-                adView.addView(inflate, new LinearLayout.LayoutParams(-1, pixel));
+                adView.addView(inflate, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pixel));
 
                 // Show the layout holding the ad.
                 nativeAdLayout.setVisibility(View.VISIBLE);
@@ -403,18 +403,18 @@ public class MainActivity extends AppCompatActivity {
      */
     public void resetDailyStateIfNeeded() {
         Calendar calendar = Calendar.getInstance();
-        int aaa = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+        int today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
         SharedPreferences mPrefs;
-        mPrefs = getSharedPreferences("PREFS", 0);
+        mPrefs = getSharedPreferences("PREFS", MODE_PRIVATE);
 
-        int a = mPrefs.getInt("day", 0);
+        int storedDay = mPrefs.getInt("day", 0);
 
-        if(a == aaa) {
+        if(storedDay == today) {
 
         } else {
             SharedPreferences.Editor pref = mPrefs.edit();
-            pref.putInt("day", aaa);
+            pref.putInt("day", today);
             // commit writes synchronously, so the new day is stored before resetDaily runs.
             pref.commit();
 

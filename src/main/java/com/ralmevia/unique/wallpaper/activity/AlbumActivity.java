@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -47,20 +48,20 @@ public class AlbumActivity extends AppCompatActivity
         // Cleared first so a reload after onActivityResult replaces the paths rather than
         // appending to them.
         this.imagePaths.clear();
-        File _file = new File(this.albumPath);
+        File albumDir = new File(this.albumPath);
         // File.list() returns null if the folder is missing or unreadable, and gives names in no
         // guaranteed order.
-        String[] list = _file.list();
+        String[] list = albumDir.list();
         if (list == null || list.length <= 0)
         {
-            this.recyclerView.setVisibility(4);
-            this.emptyLayout.setVisibility(0);
+            this.recyclerView.setVisibility(View.INVISIBLE);
+            this.emptyLayout.setVisibility(View.VISIBLE);
             return;
         }
         // Builds full paths, e.g. albumPath + "/" + "img1.png".
         for (int i = 0; i < list.length; i++)
         {
-            this.imagePaths.add(String.valueOf(_file) + "/" + list[i]);
+            this.imagePaths.add(String.valueOf(albumDir) + "/" + list[i]);
         }
     }
 
@@ -81,36 +82,35 @@ public class AlbumActivity extends AppCompatActivity
     {
         ImagePathAdapter imagePathAdapter = new ImagePathAdapter(getApplicationContext(), this.imagePaths);
         // Two columns, orientation 1 (vertical), not reversed.
-        this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, 1, false));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(imagePathAdapter);
-        RecyclerView recyclerView = this.recyclerView;
         // The listener reads the imagePaths field at click time, so it sees paths reloaded later
         // without being added again.
-        recyclerView.addOnItemTouchListener(new ItemClickListener(this, recyclerView, new ItemClickListener.OnItemClickListener()
+        this.recyclerView.addOnItemTouchListener(new ItemClickListener(this, this.recyclerView, new ItemClickListener.OnItemClickListener()
         {
 
             @Override
             public void onItemLongClick(View view, int i) { }
 
             @Override
-            public void onItemClick(View view, final int i)
+            public void onItemClick(View view, final int position)
             {
-                // i is used only after the ad completes.
+                // position is used only after the ad completes.
                 AdManager2.getInstance().showAd(new AdManager2.AdCallback() {
                     @Override
                     public void onClosed()
                     {
                         // AppUtils.selectedImage is set before the share screen starts.
-                        AppUtils.selectedImage = new File(imagePaths.get(i));
+                        AppUtils.selectedImage = new File(imagePaths.get(position));
                         Intent intent = new Intent(getApplicationContext(), ShareImageActivity.class);
-                        intent.putExtra("image_Uri", imagePaths.get(i));
+                        intent.putExtra("image_Uri", imagePaths.get(position));
                         startActivityForResult(intent, 100);
                     }
                 });
             }
         }));
-        this.progressBar.setVisibility(4);
+        this.progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -129,16 +129,15 @@ public class AlbumActivity extends AppCompatActivity
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. Any request code with that result reloads the folder and attaches a new
-        // adapter.
-        if (i2 == -1)
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Any request code with RESULT_OK reloads the folder and attaches a new adapter.
+        if (resultCode == RESULT_OK)
         {
             loadImages();
             ImagePathAdapter imagePathAdapter = new ImagePathAdapter(getApplicationContext(), this.imagePaths);
-            this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, 1, false));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false));
             this.recyclerView.setItemAnimator(new DefaultItemAnimator());
             this.recyclerView.setAdapter(imagePathAdapter);
         }
@@ -148,7 +147,7 @@ public class AlbumActivity extends AppCompatActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.album_layout_);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
