@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class Login extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private EditText emailEdit, passwordEdit;
+    private EditText phoneEdit, passwordEdit;
     private AppCompatCheckBox rememberCheckBox;
     private Button loginButton;
     private TextView signUpText;
@@ -95,7 +95,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
     private void initViews() {
 
 
-        emailEdit = findViewById(R.id.edit_email);
+        phoneEdit = findViewById(R.id.edit_email);
         passwordEdit = findViewById(R.id.edit_password);
         rememberCheckBox = findViewById(R.id.checkbox_remember);
         loginButton = findViewById(R.id.txt_login);
@@ -109,7 +109,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
 
         if (user.isRemember()){
             rememberCheckBox.setChecked(user.isRemember());
-            emailEdit.setText(user.getPhone());
+            phoneEdit.setText(user.getPhone());
             passwordEdit.setText(user.getPassword());
         }else {
             rememberCheckBox.setChecked(false);
@@ -257,7 +257,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
 
         if (v == loginButton) {
 
-            if (AppUtils.isNullOrEmpty(emailEdit.getText().toString())) {
+            if (AppUtils.isNullOrEmpty(phoneEdit.getText().toString())) {
                 AppUtils.showToast(Login.this, AppUtils.getStringResource(Login.this, R.string.phone_empty), Toast.LENGTH_LONG);
             } else if (AppUtils.isNullOrEmpty(passwordEdit.getText().toString())) {
                 AppUtils.showToast(Login.this, AppUtils.getStringResource(Login.this, R.string.password_empty), Toast.LENGTH_LONG);
@@ -268,7 +268,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
                     SessionData rememberData = new SessionData();
                     rememberData.setSaveRemember(true);
                     rememberData.setRemember(true);
-                    rememberData.setPhone(emailEdit.getText().toString());
+                    rememberData.setPhone(phoneEdit.getText().toString());
                     rememberData.setPassword(passwordEdit.getText().toString());
                     this.store.save(rememberData);
                 } else {
@@ -281,7 +281,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Co
                 }
 
 
-                login(emailEdit.getText().toString(), passwordEdit.getText().toString(),androidId,imei,appVersion);
+                login(phoneEdit.getText().toString(), passwordEdit.getText().toString(),androidId,imei,appVersion);
 
             }
         }

@@ -105,8 +105,8 @@ public class NameDesignFragment extends Fragment {
      * second. Height is the taller of the first two inputs, so callers must pass tiles no taller
      * than that. Cases 11 to 14 keep both rules by scaling every tile to one size first.
      */
-    public Bitmap joinBitmaps13(Bitmap one, Bitmap two, Bitmap three, Bitmap four, Bitmap five, Bitmap six, Bitmap seven, Bitmap eight, Bitmap nine, Bitmap ten, Bitmap eleven, Bitmap tweleve, Bitmap thirteen) {
-        final int width = one.getWidth() + two.getWidth() + three.getWidth() + four.getWidth() + five.getWidth() + six.getWidth() + seven.getWidth() + eight.getWidth() + nine.getWidth() + ten.getWidth() + eleven.getWidth() + tweleve.getWidth() + thirteen.getWidth();
+    public Bitmap joinBitmaps13(Bitmap one, Bitmap two, Bitmap three, Bitmap four, Bitmap five, Bitmap six, Bitmap seven, Bitmap eight, Bitmap nine, Bitmap ten, Bitmap eleven, Bitmap twelve, Bitmap thirteen) {
+        final int width = one.getWidth() + two.getWidth() + three.getWidth() + four.getWidth() + five.getWidth() + six.getWidth() + seven.getWidth() + eight.getWidth() + nine.getWidth() + ten.getWidth() + eleven.getWidth() + twelve.getWidth() + thirteen.getWidth();
         final int height = one.getHeight() > two.getHeight() ? one.getHeight() : two.getHeight();
 
         Bitmap comboBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -124,7 +124,7 @@ public class NameDesignFragment extends Fragment {
         comboImage.drawBitmap(nine, two.getWidth() * 8, 0f, null);
         comboImage.drawBitmap(ten, two.getWidth() * 9, 0f, null);
         comboImage.drawBitmap(eleven, two.getWidth() * 10, 0f, null);
-        comboImage.drawBitmap(tweleve, two.getWidth() * 11, 0f, null);
+        comboImage.drawBitmap(twelve, two.getWidth() * 11, 0f, null);
         comboImage.drawBitmap(thirteen, two.getWidth() * 12, 0f, null);
 
         return comboBitmap;
@@ -984,8 +984,8 @@ public class NameDesignFragment extends Fragment {
      * Twelve-tile strip with the joinBitmaps13 rules. Twelve 350-wide tiles give a 4200-wide
      * strip.
      */
-    public Bitmap joinBitmaps12(Bitmap one, Bitmap two, Bitmap three, Bitmap four, Bitmap five, Bitmap six, Bitmap seven, Bitmap eight, Bitmap nine, Bitmap ten, Bitmap eleven, Bitmap tweleve) {
-        final int width = one.getWidth() + two.getWidth() + three.getWidth() + four.getWidth() + five.getWidth() + six.getWidth() + seven.getWidth() + eight.getWidth() + nine.getWidth() + ten.getWidth() + eleven.getWidth() + tweleve.getWidth();
+    public Bitmap joinBitmaps12(Bitmap one, Bitmap two, Bitmap three, Bitmap four, Bitmap five, Bitmap six, Bitmap seven, Bitmap eight, Bitmap nine, Bitmap ten, Bitmap eleven, Bitmap twelve) {
+        final int width = one.getWidth() + two.getWidth() + three.getWidth() + four.getWidth() + five.getWidth() + six.getWidth() + seven.getWidth() + eight.getWidth() + nine.getWidth() + ten.getWidth() + eleven.getWidth() + twelve.getWidth();
         final int height = one.getHeight() > two.getHeight() ? one.getHeight() : two.getHeight();
 
         Bitmap comboBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1003,7 +1003,7 @@ public class NameDesignFragment extends Fragment {
         comboImage.drawBitmap(nine, two.getWidth() * 8, 0f, null);
         comboImage.drawBitmap(ten, two.getWidth() * 9, 0f, null);
         comboImage.drawBitmap(eleven, two.getWidth() * 10, 0f, null);
-        comboImage.drawBitmap(tweleve, two.getWidth() * 11, 0f, null);
+        comboImage.drawBitmap(twelve, two.getWidth() * 11, 0f, null);
 
         return comboBitmap;
 
@@ -1034,8 +1034,8 @@ public class NameDesignFragment extends Fragment {
      * 350x350 tiles the strip is 4900x350. makeSquare then turns it into a 4900x4900 bitmap of
      * about 96 MB (4900 x 4900 x 4 bytes) before it is scaled down to 1000x1000.
      */
-    public Bitmap joinBitmaps14(Bitmap one, Bitmap two, Bitmap three, Bitmap four, Bitmap five, Bitmap six, Bitmap seven, Bitmap eight, Bitmap nine, Bitmap ten, Bitmap eleven, Bitmap tweleve, Bitmap thirteen, Bitmap fourteen) {
-        final int width = one.getWidth() + two.getWidth() + three.getWidth() + four.getWidth() + five.getWidth() + six.getWidth() + seven.getWidth() + eight.getWidth() + nine.getWidth() + ten.getWidth() + eleven.getWidth() + tweleve.getWidth() + thirteen.getWidth() + fourteen.getWidth();
+    public Bitmap joinBitmaps14(Bitmap one, Bitmap two, Bitmap three, Bitmap four, Bitmap five, Bitmap six, Bitmap seven, Bitmap eight, Bitmap nine, Bitmap ten, Bitmap eleven, Bitmap twelve, Bitmap thirteen, Bitmap fourteen) {
+        final int width = one.getWidth() + two.getWidth() + three.getWidth() + four.getWidth() + five.getWidth() + six.getWidth() + seven.getWidth() + eight.getWidth() + nine.getWidth() + ten.getWidth() + eleven.getWidth() + twelve.getWidth() + thirteen.getWidth() + fourteen.getWidth();
         final int height = one.getHeight() > two.getHeight() ? one.getHeight() : two.getHeight();
 
         Bitmap comboBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1053,7 +1053,7 @@ public class NameDesignFragment extends Fragment {
         comboImage.drawBitmap(nine, two.getWidth() * 8, 0f, null);
         comboImage.drawBitmap(ten, two.getWidth() * 9, 0f, null);
         comboImage.drawBitmap(eleven, two.getWidth() * 10, 0f, null);
-        comboImage.drawBitmap(tweleve, two.getWidth() * 11, 0f, null);
+        comboImage.drawBitmap(twelve, two.getWidth() * 11, 0f, null);
         comboImage.drawBitmap(thirteen, two.getWidth() * 12, 0f, null);
         comboImage.drawBitmap(fourteen, two.getWidth() * 13, 0f, null);
 

@@ -16,8 +16,8 @@ public class AppUtils {
     public static void log(String tag, String content) {
     }
 
-    public static void showToast(Context context, String msg, int in) {
-        Toast.makeText(context, msg, in).show();
+    public static void showToast(Context context, String msg, int duration) {
+        Toast.makeText(context, msg, duration).show();
     }
 
 
